@@ -510,13 +510,13 @@ public class AppDetailActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_app_detail);
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().n(true);
-		getSupportActionBar().r(true);
-		AppUtils.applyTheme(AppDetailActivity.this);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		AppUtils.setupActivity(AppDetailActivity.this);
 		toolbar.setBackgroundColor(ContextCompat.getColor(AppDetailActivity.this, AppUtils.getThemeColor(AppDetailActivity.this)));
 
 		LinearLayout lnNative = findViewById(R.id.lnNative);
-		NativeAdLoader.load(lnNative, AppDetailActivity.this, true);
+		NativeAdLoader.loadNativeAd(lnNative, AppDetailActivity.this, true);
 		// All keys this screen reads and writes, including the "unintalled" flag, live in this one
 		// preferences file.
 		mSharedPreferences = getSharedPreferences(preferencesName,
@@ -573,7 +573,7 @@ public class AppDetailActivity extends AppCompatActivity {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								AppUtils.openStorePage(AppDetailActivity.this, getString(R.string.packagename_uninstall_mobile));
+								AppUtils.openAppPage(AppDetailActivity.this, getString(R.string.packagename_uninstall_mobile));
 								dialog.dismiss();
 							}
 						});
@@ -603,7 +603,7 @@ public class AppDetailActivity extends AppCompatActivity {
 		});
 
 		if (type == 1) {
-			getSupportActionBar().t(R.string.app_page_type_system);
+			getSupportActionBar().setTitle(R.string.app_page_type_system);
 
 			logo.setImageDrawable(getResources().getDrawable(
 					R.drawable.ic_systempro));
@@ -611,7 +611,7 @@ public class AppDetailActivity extends AppCompatActivity {
 		}
 
 		if (type == 0) {
-			getSupportActionBar().t(R.string.app_page_type_user);
+			getSupportActionBar().setTitle(R.string.app_page_type_user);
 			logo.setImageDrawable(getResources()
 					.getDrawable(R.drawable.ic_userpro));
 		}

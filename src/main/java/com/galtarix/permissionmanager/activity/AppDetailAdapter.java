@@ -62,7 +62,7 @@ public class AppDetailAdapter extends BaseAdapter {
 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.app_pro_apppage_gi_icon);
         TextView nameTextView = (TextView) convertView.findViewById(R.id.app_pro_apppage_gi_label);
-        imageView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, AppUtils.getAccentColorRes(context))));
+        imageView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, AppUtils.getThemeColor(context))));
 
 
         context.getSharedPreferences(prefsName, 0);

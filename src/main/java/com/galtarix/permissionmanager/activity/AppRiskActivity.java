@@ -45,7 +45,7 @@ public class AppRiskActivity extends AppCompatActivity {
     int pageIndex;
 
     public void onBackPressed() {
-        AppUtils.exitWithAd(this, true);
+        MainActivity.showInterstitialAd(this, true);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +53,9 @@ public class AppRiskActivity extends AppCompatActivity {
         setContentView(R.layout.activity_app_risk);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
-        getSupportActionBar().r(true);
-        AppUtils.applyTheme(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        AppUtils.setupActivity(this);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
         NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
         String pageLabel = getIntent().getStringExtra("page_label");
@@ -64,7 +64,7 @@ public class AppRiskActivity extends AppCompatActivity {
         // outside 0 to 3 also leaves it empty.
         int pageCount = getIntent().getIntExtra("page_count", 0);
         pageIndex = getIntent().getIntExtra("page_index", 0);
-        getSupportActionBar().u(pageLabel);
+        getSupportActionBar().setTitle(pageLabel);
         this.prefs = getSharedPreferences(this.prefsName, 0);
         this.permissionNames = new String[]{"CALENDAR", "CAMERA", "CONTACTS", "LOCATION", "MICROPHONE", "PHONE", "SENSORS", "SMS", "STORAGE", "OTHERS"};
         this.packageManager = getPackageManager();
@@ -193,8 +193,8 @@ public class AppRiskActivity extends AppCompatActivity {
             this.gridView.setAdapter(this.adapter);
             return true;
         } else {
-            // Any other item, including the home button, goes through AppUtils.exitWithAd before
-            // the default handling.
+            // Any other item, including the home button, goes through
+            // MainActivity.showInterstitialAd before the default handling.
             onBackPressed();
             return super.onOptionsItemSelected(menuItem);
         }

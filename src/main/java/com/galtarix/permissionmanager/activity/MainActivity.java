@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity
                 }
             });
 
-            NativeAdLoader.loadExitNativeAd((LinearLayout) findViewById(R.id.lnNative1), this, true);
+            NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative1), this, true);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -811,7 +811,7 @@ public class MainActivity extends AppCompatActivity
                 AppUtils.getThemeColor(this))));
         //set value
         if (!isDaily) {
-            NativeAdLoader.loadDialogNativeAd((LinearLayout) customView.findViewById(R.id.lnNative), this, true);
+            NativeAdLoader.loadNativeAd((LinearLayout) customView.findViewById(R.id.lnNative), this, true);
         } else {
             titleText.setText(R.string.daily_reward);
             title2Text.setVisibility(View.GONE);
@@ -840,7 +840,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void applyTheme() {
         try {
-            AppUtils.loadTheme(this);
+            AppUtils.setupActivity(this);
             //bind top lay
             View toplayout = navigationView.getHeaderView(0).findViewById(R.id.lnNavTop);
             toplayout.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
@@ -856,7 +856,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Back closes the drawer first. Otherwise, while the rate count is below 4, there is a
+     * Back closes the drawer first. Otherwise, while the stored rating is below 4, there is a
      * one-in-two chance of opening the rate screen. In all other cases the exit overlay toggles.
      */
     @Override
@@ -866,7 +866,7 @@ public class MainActivity extends AppCompatActivity
             drawer.closeDrawer(GravityCompat.START);
         } else {
             //bring rate us activity
-            int countTapAd = AdPolicy.getRateCount(this);
+            int countTapAd = AdPolicy.getRating(this);
             int rand = new Random().nextInt(2);
             if (countTapAd < 4
                     && rand == 1) {
@@ -875,12 +875,12 @@ public class MainActivity extends AppCompatActivity
                 // broadcast received in bindViews finishes this activity.
                 intent.putExtra("isExit", true);
                 startActivity(intent);
-                AppUtils.prepareExit(this);
+                showInterstitialIfReady(this);
             } else {
                 if (exitDialogLayout.getVisibility() == View.GONE) {
-                    AppUtils.prepareExit(this);
-                    // The overlay appears 300 ms after prepareExit, and the button tint is
-                    // reapplied when it shows.
+                    showInterstitialIfReady(this);
+                    // The overlay appears 300 ms after showInterstitialIfReady, and the button
+                    // tint is reapplied when it shows.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1097,7 +1097,7 @@ public class MainActivity extends AppCompatActivity
                         break;
                     case R.id.nav_feedback:
                         AnalyticsLogger.logEvent(MainActivity.this, "Main", "menu_feedback");
-                        AppUtils.sendFeedback(MainActivity.this);
+                        AppUtils.openFeedback(MainActivity.this);
                         break;
                     case R.id.nav_future_pay:
                         intent = new Intent(MainActivity.this, OverviewActivity.class);

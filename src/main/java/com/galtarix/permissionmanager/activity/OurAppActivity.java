@@ -129,31 +129,31 @@ public class OurAppActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
-        getSupportActionBar().t(R.string.our_apps);
-        getSupportActionBar().r(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setTitle(R.string.our_apps);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
     public void onBackPressed() {
-        AppUtils.exitWithAd(this, true);
+        MainActivity.showInterstitialAd(this, true);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_our_app);
-        AppUtils.applyTheme(this);
+        AppUtils.setupActivity(this);
         setupToolbar();
         setupMoreGames();
-        NativeAdLoader.loadNativeAdOnce((LinearLayout) this.findViewById(R.id.lnNative), this, false);
+        NativeAdLoader.loadNativeAd((LinearLayout) this.findViewById(R.id.lnNative), this, false);
 
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // Home takes the same AppUtils.exitWithAd path as the back button.
+        // Home takes the same MainActivity.showInterstitialAd path as the back button.
         if (id == android.R.id.home) {
             onBackPressed();
         }

@@ -50,19 +50,19 @@ public class OverviewActivity extends AppCompatActivity {
     GridView gridView;
 
     public void onBackPressed() {
-        AppUtils.exitWithAd(this, true);
+        MainActivity.showInterstitialAd(this, true);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_overview);
-        AppUtils.applyTheme(this);
+        AppUtils.setupActivity(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ContextCompat.getColor(this,AppUtils.getThemeColor(this)));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(R.string.overview);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(R.string.overview);
         NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
 
         this.prefs = getSharedPreferences(this.prefsName, 0);

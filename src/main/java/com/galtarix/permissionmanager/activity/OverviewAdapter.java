@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.galtarix.permissionmanager.R;
-import com.galtarix.permissionmanager.utils.AppUtils;
+import com.galtarix.permissionmanager.util.AppUtils;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class OverviewAdapter extends BaseAdapter {
         this.context.getSharedPreferences(prefsName, 0);
         imageView.setText(appNames.get(position));
         imageView1.setImageResource(iconResIds.get(position));
-        imageView1.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, AppUtils.getAccentColorRes(context))));
+        imageView1.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, AppUtils.getThemeColor(context))));
         if (appCounts.get(position) == 1) {
             textView.setText(String.valueOf(appCounts.get(position)) + " " + context.getResources().getString(R.string.pro_app_app));
         } else {

@@ -71,8 +71,8 @@ public class OverviewAdapter2 extends BaseAdapter {
 
         LinearLayout llType = (LinearLayout) convertView.findViewById(R.id.lnItemType);
         // The tint is reapplied on every bind, so recycled rows pick up whatever
-        // AppUtils.getAccentColorRes returns now.
-        llType.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, AppUtils.getAccentColorRes(context))));
+        // AppUtils.getThemeColor returns now.
+        llType.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, AppUtils.getThemeColor(context))));
 
 
         prefs = context.getSharedPreferences(prefsName, 0);

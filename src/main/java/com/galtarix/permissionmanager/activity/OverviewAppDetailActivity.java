@@ -20,8 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.galtarix.permissionmanager.R;
-import com.galtarix.permissionmanager.utils.AppUtils;
-import com.galtarix.permissionmanager.utils.NativeAdLoader;
+import com.galtarix.permissionmanager.util.AppUtils;
+import com.galtarix.permissionmanager.util.NativeAdLoader;
 
 import java.util.ArrayList;
 
@@ -47,11 +47,11 @@ public class OverviewAppDetailActivity extends AppCompatActivity {
     String settingsFileName = "SETTINGSS";
 
     /**
-     * Back closes through AppUtils rather than the default finish.
+     * Back closes through MainActivity.showInterstitialAd rather than the default finish.
      */
     @Override
     public void onBackPressed() {
-        AppUtils.closeActivity(this, true);
+        MainActivity.showInterstitialAd(this, true);
     }
 
     @Override
@@ -61,10 +61,10 @@ public class OverviewAppDetailActivity extends AppCompatActivity {
         AppUtils.setupActivity( this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        int c = ContextCompat.getColor(OverviewAppDetailActivity.this, AppUtils.getThemeColorRes(OverviewAppDetailActivity.this));
+        int c = ContextCompat.getColor(OverviewAppDetailActivity.this, AppUtils.getThemeColor(OverviewAppDetailActivity.this));
         toolbar.setBackgroundColor(c);
 
 
@@ -76,7 +76,7 @@ public class OverviewAppDetailActivity extends AppCompatActivity {
         TextView app_pro_apppage_label = (TextView) findViewById(R.id.app_pro_apppage_label);
         TextView app_pro_apppage_package = (TextView) findViewById(R.id.app_pro_apppage_package);
         Button app_pro_apppage_uninstall = (Button) findViewById(R.id.app_pro_apppage_uninstall);
-        app_pro_apppage_uninstall.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(OverviewAppDetailActivity.this, AppUtils.getThemeColorRes(OverviewAppDetailActivity.this))));
+        app_pro_apppage_uninstall.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(OverviewAppDetailActivity.this, AppUtils.getThemeColor(OverviewAppDetailActivity.this))));
 
         int getPagePos = getIntent().getIntExtra("page_label_pos", 0);
         int countAll = getIntent().getIntExtra("page_countAll",0);

@@ -20,8 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.galtarix.permissionmanager.R;
-import com.galtarix.permissionmanager.utils.AppUtils;
-import com.galtarix.permissionmanager.utils.NativeAdLoader;
+import com.galtarix.permissionmanager.util.AppUtils;
+import com.galtarix.permissionmanager.util.NativeAdLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +49,7 @@ public class OverviewDetailActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        AppUtils.closeActivity(this, true);
+        MainActivity.showInterstitialAd(this, true);
     }
 
     @Override
@@ -59,10 +59,10 @@ public class OverviewDetailActivity extends AppCompatActivity {
         AppUtils.setupActivity( this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        int c = ContextCompat.getColor(OverviewDetailActivity.this, AppUtils.getThemeColorRes(OverviewDetailActivity.this));
+        int c = ContextCompat.getColor(OverviewDetailActivity.this, AppUtils.getThemeColor(OverviewDetailActivity.this));
         toolbar.setBackgroundColor(c);
 
         NativeAdLoader.loadNativeAd(findViewById(R.id.lnNative),OverviewDetailActivity.this, true);
@@ -80,8 +80,8 @@ public class OverviewDetailActivity extends AppCompatActivity {
 
 
         if(getSupportActionBar()!=null){
-            getSupportActionBar().n(true);
-            getSupportActionBar().o(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         prefs = getSharedPreferences(settingsFileName, MODE_PRIVATE);
@@ -155,7 +155,7 @@ public class OverviewDetailActivity extends AppCompatActivity {
         Collections.sort(filteredPackages, new SortComparator("AZ"));
         gridView = (GridView) findViewById(R.id.app_pro_applist_gridview1);
 
-        final boolean isTablet = AppUtils.isTablet(this);
+        final boolean isTablet = AppUtils.isLargeScreen(this);
         if (isTablet) {
             gridView.setNumColumns(3);
         } else {

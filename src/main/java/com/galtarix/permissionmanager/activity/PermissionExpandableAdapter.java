@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.galtarix.permissionmanager.R;
-import com.galtarix.permissionmanager.utils.AppUtils;
+import com.galtarix.permissionmanager.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -89,8 +89,8 @@ public class PermissionExpandableAdapter extends BaseExpandableListAdapter {
         ImageView lblListIcon = convertView.findViewById(R.id.lblListIcon);
         ImageView lblListIconPermission = convertView.findViewById(R.id.lblListIcon_permission);
 
-        lblListIcon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, AppUtils.getAccentColorRes(context))));
-        lblListIconPermission.setColorFilter(ContextCompat.getColor(context, AppUtils.getAccentColorRes(context)));
+        lblListIcon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, AppUtils.getThemeColor(context))));
+        lblListIconPermission.setColorFilter(ContextCompat.getColor(context, AppUtils.getThemeColor(context)));
         lblListHeader.setText(headerTitle);
 
         if (headerTitle.equalsIgnoreCase("CALENDAR")) {

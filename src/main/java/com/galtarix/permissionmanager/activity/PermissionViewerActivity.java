@@ -64,22 +64,22 @@ public class PermissionViewerActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        AppUtils.navigateBack(this, true);
+        MainActivity.showInterstitialAd(this, true);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_viewer);
-        AppUtils.applyTheme(this);
+        AppUtils.setupActivity(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         View relativeLayoutMain = findViewById(R.id.lnColorMain);
-        toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColorRes(this)));
-        relativeLayoutMain.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColorRes(this)));
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
+        relativeLayoutMain.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(R.string.drawer_persearch);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(R.string.drawer_persearch);
         LinearLayout linearLayoutAd = findViewById(R.id.lnNative);
         NativeAdLoader.loadNativeAd(linearLayoutAd, this, true);
         noDataLayout = findViewById(R.id.lnNoData);

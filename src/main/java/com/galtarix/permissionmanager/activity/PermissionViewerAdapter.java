@@ -78,12 +78,12 @@ public class PermissionViewerAdapter extends RecyclerView.Adapter<PermissionView
             // The preselected item is added to the selection and the list is refiltered
             activity.selectedKeys.add(permissionNames[position]);
             activity.filterPackages(true);
-            holder.statusView.setColorFilter(ContextCompat.getColor(activity,AppUtils.getAccentColorRes(activity)));
+            holder.statusView.setColorFilter(ContextCompat.getColor(activity,AppUtils.getThemeColor(activity)));
         } else {
             if(activity.selectedKeys.size() > 0) {
-                if (activity.selectedKeys.contains(activity.categoryLabels[position])) {
+                if (activity.selectedKeys.contains(permissionNames[position])) {
                     holder.statusView.setColorFilter(ContextCompat.getColor
-                            (activity,AppUtils.getAccentColorRes(activity)));
+                            (activity,AppUtils.getThemeColor(activity)));
                 } else {
                     holder.statusView.setColorFilter(ContextCompat.getColor(activity,R.color.color_tab_unselected));
                 }
@@ -113,7 +113,7 @@ public class PermissionViewerAdapter extends RecyclerView.Adapter<PermissionView
                 } else {
                     holder.iconView.setImageResource(iconResIds[position]);
                     activity.selectedKeys.add(clickedKey);
-                    holder.statusView.setColorFilter(ContextCompat.getColor(activity,AppUtils.getAccentColorRes(activity)));
+                    holder.statusView.setColorFilter(ContextCompat.getColor(activity,AppUtils.getThemeColor(activity)));
                 }
                 // The filter reruns after both adding and removing, including when the selection
                 // becomes empty.

@@ -28,17 +28,17 @@ public class PolicyActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.black));
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         try {
             WebView webView = findViewById(R.id.webView);
             // true, or a missing "id" extra, shows the policy. false shows the terms.
             if (showPrivacyPolicy) {
-                getSupportActionBar().u("Privacy Policy");
+                getSupportActionBar().setTitle("Privacy Policy");
                 webView.loadUrl("file:///android_asset/policy.html");
             } else {
-                getSupportActionBar().u("Terms of Use");
+                getSupportActionBar().setTitle("Terms of Use");
                 webView.loadUrl("file:///android_asset/terms.html");
             }
         } catch (Exception e) {
@@ -48,7 +48,7 @@ public class PolicyActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        AppUtils.navigateBack(this, true);
+        MainActivity.showInterstitialAd(this, true);
     }
 
     @Override

@@ -210,7 +210,7 @@ public class RiskAdapter extends BaseAdapter {
                             // Only mode 4 tints the gauge with the accent colour. Because the mode
                             // is fixed per adapter, every row in that adapter gets the tint.
                             imageEnd.setColorFilter(ContextCompat.getColor
-                                    (context, AppUtils.getAccentColorRes(context)));
+                                    (context, AppUtils.getThemeColor(context)));
                             if (dangerLevel == 0){
                                 imageEnd.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_progress_1));
                             }

@@ -549,10 +549,10 @@ public class ScanningActivity extends AppCompatActivity implements View.OnClickL
             finish();
             // At most one ad is shown. The interstitial is preferred, and the rewarded ad is tried
             // only when the interstitial is missing or disabled.
-            if (SplashActivity.interstitialAd != null && AdPolicy.isInterstitialEnabled(EnableMultiDex.appContext) && AdPolicy.isAdsEnabled(EnableMultiDex.appContext)){
+            if (SplashActivity.interstitialAd != null && AdPolicy.isInterstitialEnabled(EnableMultiDex.appContext) && AdPolicy.isAdEnabled(EnableMultiDex.appContext)){
                 SplashActivity.interstitialAd.show(ScanningActivity.this);
             }else{
-                if (SplashActivity.rewardedAd != null && AdPolicy.isRewardedEnabled(EnableMultiDex.appContext) && AdPolicy.isAdsEnabled(EnableMultiDex.appContext)){
+                if (SplashActivity.rewardedAd != null && AdPolicy.isRewardedEnabled(EnableMultiDex.appContext) && AdPolicy.isAdEnabled(EnableMultiDex.appContext)){
                     SplashActivity.rewardedAd.show(ScanningActivity.this);
                 }
             }

@@ -16,9 +16,9 @@ import androidx.core.content.ContextCompat;
 
 import com.galtarix.permissionmanager.R;
 import com.galtarix.permissionmanager.analytics.AnalyticsLogger;
-import com.galtarix.permissionmanager.utils.AdPolicy;
-import com.galtarix.permissionmanager.utils.AppUtils;
-import com.galtarix.permissionmanager.utils.NativeAdLoader;
+import com.galtarix.permissionmanager.util.AdPolicy;
+import com.galtarix.permissionmanager.util.AppUtils;
+import com.galtarix.permissionmanager.util.NativeAdLoader;
 
 import billing.connector.core.BillingConnector;
 import billing.connector.core.BillingEventListener;
@@ -152,7 +152,7 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
             super.onBackPressed();
             startActivity(new Intent(this, ScanningActivity.class));
         } else {
-            AppUtils.handleBack(this, true);
+            MainActivity.showInterstitialAd(this, true);
         }
     }
 
@@ -230,7 +230,7 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
                     || purchases.get(i).getProductId().equals(getString(R.string.ID_SUBSCRIPTION_3))) {
                 AdPolicy.setPremium(VipActivity.this, true);
                 AdPolicy.setAdsRemoved(VipActivity.this, true);
-                AdPolicy.setCoins(VipActivity.this, AdPolicy.getCoins(VipActivity.this) + 200);
+                AdPolicy.setGems(VipActivity.this, AdPolicy.getGems(VipActivity.this) + 200);
                 Toast.makeText(this, "Buy Premium Success!", Toast.LENGTH_LONG).show();
             }
         }

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google consent SDK, which this build cannot fetch. The consent status is kept
+ * in the "consent" preferences; whether the user is in the EEA is a setting there too
+ * (setRequestLocationInEea), false unless set. The form is a plain dialog with the offered choices.
+ */
+package com.google.ads.consent;
+
+public abstract class ConsentFormListener {
+
+    public void onConsentFormLoaded() {
+    }
+
+    public void onConsentFormOpened() {
+    }
+
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    }
+
+    public void onConsentFormError(String reason) {
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (AdMob), which this build cannot fetch. It serves no ads:
+ * a load answers on the main looper with a placeholder ad, or with a failure while a test sets
+ * AdRequest.failLoads, and show calls the content callbacks in the order the SDK does.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return "{ Code: " + code + ", Message: " + message + " }";
+    }
+}

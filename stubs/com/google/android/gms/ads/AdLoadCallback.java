@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (AdMob), which this build cannot fetch. It serves no ads:
+ * a load answers on the main looper with a placeholder ad, or with a failure while a test sets
+ * AdRequest.failLoads, and show calls the content callbacks in the order the SDK does.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<AdT> {
+
+    public void onAdLoaded(AdT ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
