@@ -3,36 +3,36 @@ package com.galtarix.permissionmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
+import com.galtarix.permissionmanager.activity.ScanningActivity;
 import com.galtarix.permissionmanager.activity.SplashActivity;
 import com.galtarix.permissionmanager.activity.VipActivity;
+import com.galtarix.permissionmanager.util.AdPolicy;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends AppTest {
 
     @Test
-    public void launcherSplashLoadsBothAdsAndOpensVipOffer() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void theLauncherSplashLoadsBothAdsAndOffersVip() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        SplashActivity splash = open(SplashActivity.class, launch);
 
         assertNotNull(SplashActivity.interstitialAd);
         assertNotNull(SplashActivity.rewardedAd);
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        Intent next = nextStarted();
         assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("id", false));
-        assertTrue(splash.get().isFinishing());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void premiumUsersGoStraightToTheScan() {
+        AdPolicy.setPremium(app, true);
+        open(SplashActivity.class, new Intent());
+        assertEquals(ScanningActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

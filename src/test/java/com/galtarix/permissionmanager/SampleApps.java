@@ -31,12 +31,13 @@ public final class SampleApps {
         app(pm, CHAT, "Chat", false, Color.rgb(76, 175, 80), "+android.permission.CAMERA",
                 "android.permission.READ_CONTACTS", "+android.permission.SEND_SMS", "+android.permission.INTERNET");
         app(pm, CALENDAR, "Calendar", true, Color.rgb(255, 152, 0), "+android.permission.READ_CALENDAR",
-                "+android.permission.WRITE_CALENDAR");
+                "+android.permission.WRITE_CALENDAR", "+android.permission.INTERNET");
         app(pm, NOTES, "Notes", false, Color.rgb(255, 235, 59));
         app(pm, PHONE, "Phone", true, Color.rgb(0, 150, 136), "+android.permission.CALL_PHONE",
                 "+android.permission.READ_PHONE_STATE", "+android.permission.READ_CONTACTS");
         app(pm, FITNESS, "Fitness", false, Color.rgb(233, 30, 99), "android.permission.BODY_SENSORS",
                 "+android.permission.READ_EXTERNAL_STORAGE", "com.android.vending.BILLING");
+        pm.setApplicationIcon(context.getPackageName(), new ColorDrawable(Color.rgb(21, 101, 192)));
         String[][] descriptions = {
                 {"android.permission.ACCESS_FINE_LOCATION", "precise location", "Get your exact position."},
                 {"android.permission.RECORD_AUDIO", "record audio", "Record audio with the microphone."},

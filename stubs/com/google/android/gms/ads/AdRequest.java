@@ -13,9 +13,6 @@ public class AdRequest {
 
     /** Set by a test: every load then fails, as it does offline or when no ad fills. */
     public static boolean failLoads;
-    /** The request of the latest load, for a test to read. */
-    public static AdRequest lastRequest;
-
     private final Bundle networkExtras;
 
     private AdRequest(Bundle networkExtras) {
@@ -28,7 +25,6 @@ public class AdRequest {
 
     /** Answers a load on the main looper. */
     public static void answerLoad(AdRequest request, final Runnable onLoaded, final AdLoadCallback<?> callback) {
-        lastRequest = request;
         final boolean fail = failLoads;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

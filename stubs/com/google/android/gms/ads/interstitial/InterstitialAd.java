@@ -13,7 +13,11 @@ import com.google.android.gms.ads.FullScreenAd;
 
 public class InterstitialAd extends FullScreenAd {
 
+    /** The request of the latest interstitial load, for a test to read. */
+    public static AdRequest lastRequest;
+
     public static void load(Context context, String adUnitId, AdRequest request, final InterstitialAdLoadCallback callback) {
+        lastRequest = request;
         AdRequest.answerLoad(request, new Runnable() {
             @Override
             public void run() {

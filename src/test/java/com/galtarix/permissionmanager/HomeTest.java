@@ -1,0 +1,95 @@
+package com.galtarix.permissionmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MenuItem;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import com.galtarix.permissionmanager.activity.AppDetailActivity;
+import com.galtarix.permissionmanager.activity.AppRiskActivity;
+import com.galtarix.permissionmanager.activity.MainActivity;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+
+public class HomeTest extends AppTest {
+
+    @Test
+    public void homeShowsTheStoredCountsAndEachRiskRowOpensItsList() throws Exception {
+        scan();
+        MainActivity main = open(MainActivity.class, new Intent());
+        int all = prefs("SETTINGSS").getInt("ALL", 0);
+        assertEquals("1", text(main, R.id.tvNumberHighRisk));
+        assertEquals("2", text(main, R.id.tvNumberMediumRisk));
+        assertEquals("2", text(main, R.id.tvNumberLowRisk));
+        assertEquals(String.valueOf(all - 5), text(main, R.id.tvNumberNoRisk));
+        assertEquals("Total apps: " + all, text(main, R.id.tvTotalApps));
+
+        int[] rows = {R.id.lnHighRisk, R.id.lnMediumRisk, R.id.lnLowRisk, R.id.lnNoRisk};
+        int[] drawerItems = {R.id.nav_high, R.id.nav_medium, R.id.nav_low, R.id.nav_no};
+        String[] labels = {"1 High risk", "2 Medium risk", "2 Low risk", (all - 5) + " No risk"};
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            assertRiskList(nextStarted(), labels[i], 3 - i);
+            MenuItem item = drawer.getMenu().findItem(drawerItems[i]);
+            drawer.getMenu().performIdentifierAction(item.getItemId(), 0);
+            assertRiskList(nextStarted(), labels[i], 3 - i);
+        }
+    }
+
+    @Test
+    public void searchSuggestsScannedLabelsAndOpensTheAppOnItsRiskPage() throws Exception {
+        scan();
+        MainActivity main = open(MainActivity.class, new Intent());
+        AutoCompleteTextView search = main.findViewById(R.id.mainsearch);
+        search.setText("Ch");
+        for (int i = 0; i < 50 && search.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("Chat", search.getAdapter().getItem(0));
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        Intent detail = nextStarted();
+        assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(SampleApps.CHAT, detail.getStringExtra("page_package"));
+        assertEquals("Chat", detail.getStringExtra("page_label"));
+        assertEquals(2, detail.getIntExtra("page_index", -1));
+    }
+
+    @Test
+    public void theSearchPageIndexFollowsTheMostRiskyGroupTheAppUses() throws Exception {
+        scan();
+        MainActivity main = open(MainActivity.class, new Intent());
+        AutoCompleteTextView search = main.findViewById(R.id.mainsearch);
+        String[] labels = {"Maps", "Phone", "Fitness", "Notes"};
+        for (int i = 0; i < labels.length; i++) {
+            search.setText(labels[i]);
+            for (int wait = 0; wait < 50 && !labels[i].equals(firstSuggestion(search)); wait++) {
+                Thread.sleep(20);
+                idle();
+            }
+            search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+            assertEquals(labels[i], 3 - i, nextStarted().getIntExtra("page_index", -1));
+        }
+    }
+
+    private static Object firstSuggestion(AutoCompleteTextView search) {
+        return search.getAdapter().getCount() == 1 ? search.getAdapter().getItem(0) : null;
+    }
+
+    private static void assertRiskList(Intent intent, String label, int pageIndex) {
+        assertEquals(AppRiskActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(label, intent.getStringExtra("page_label"));
+        assertEquals(Integer.parseInt(label.split(" ")[0]), intent.getIntExtra("page_count", -1));
+        assertEquals(pageIndex, intent.getIntExtra("page_index", -1));
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+}
