@@ -1,28 +1,20 @@
 package com.galtarix.permissionmanager;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galtarix.permissionmanager.activity.ScanningActivity;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start (README): launches the app from its launcher intent, as Android does, on a device
@@ -30,47 +22,24 @@ import java.time.Duration;
  * offer closed with back, the scan to its end, Start now. Each screen reached is printed with its
  * visible texts and saved as target/screens/NN-Name.png. Not part of the test run.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart {
+public class AppStart extends AppTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private final File screens = new File("target/screens");
     private int screenCount;
 
     @Test
     public void start() throws Exception {
-        SampleApps.install(app);
         screens.mkdirs();
-
-        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        Activity vip = open(nextStarted());
-        vip.onBackPressed();
-        Activity scan = open(nextStarted());
-        View startNow = scan.findViewById(R.id.btStartNow);
-        for (int second = 0; second < 60 && !startNow.isEnabled(); second++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        show(scan);
-        startNow.performClick();
-        open(nextStarted());
+        show(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        show(openStarted()).onBackPressed();
+        ScanningActivity scan = (ScanningActivity) show(openStarted());
+        show(waitForScan(scan)).findViewById(R.id.btStartNow).performClick();
+        show(openStarted());
     }
 
-    private Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    private Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        show(activity);
-        return activity;
-    }
-
-    private void show(Activity activity) throws Exception {
+    private Activity show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
@@ -82,6 +51,7 @@ public class AppStart {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return activity;
     }
 
     private void collectTexts(View view, StringBuilder texts) {

@@ -48,7 +48,11 @@ public abstract class AppTest {
 
     /** Runs the scan screen to its end, as after the launch. */
     protected ScanningActivity scan() throws InterruptedException {
-        ScanningActivity scan = open(ScanningActivity.class, new Intent());
+        return waitForScan(open(ScanningActivity.class, new Intent()));
+    }
+
+    /** Lets the scan's worker and its one-second ticks run until Start now is enabled. */
+    protected ScanningActivity waitForScan(ScanningActivity scan) throws InterruptedException {
         for (int second = 0; second < 60 && !scan.findViewById(R.id.btStartNow).isEnabled(); second++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -62,11 +66,13 @@ public abstract class AppTest {
         return activity;
     }
 
-    /** Opens the screen that was started last, as Android would. */
+    /** Opens the screen that an intent names, as Android would. */
+    protected Activity open(Intent intent) throws ClassNotFoundException {
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
     protected Activity openStarted() throws ClassNotFoundException {
-        Intent intent = nextStarted();
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return open(screen, intent);
+        return open(nextStarted());
     }
 
     protected Intent nextStarted() {

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.galtarix.permissionmanager.activity.OverviewActivity;
 
@@ -50,7 +51,8 @@ public class OverviewTest extends AppTest {
         assertEquals("[App Permissions, Calendar, Chat, Maps]", labels(grid));
 
         grid.performItemClick(null, 3, 0);
-        Activity maps = openStarted();
+        AppCompatActivity maps = (AppCompatActivity) openStarted();
+        assertEquals("User app", maps.getSupportActionBar().getTitle());
         assertEquals("Maps", text(maps, R.id.app_pro_apppage_label));
         assertEquals(SampleApps.MAPS, text(maps, R.id.app_pro_apppage_package));
         assertEquals("[Can send and receive data over the internet., Can control the vibrator., "
@@ -62,7 +64,8 @@ public class OverviewTest extends AppTest {
         assertEquals("market://details?id=com.galtarix.uninstaller", nextStarted().getDataString());
 
         grid.performItemClick(null, 1, 0);
-        Activity calendar = openStarted();
+        AppCompatActivity calendar = (AppCompatActivity) openStarted();
+        assertEquals("System app", calendar.getSupportActionBar().getTitle());
         assertEquals(View.GONE, calendar.findViewById(R.id.app_pro_apppage_uninstall).getVisibility());
     }
 

@@ -128,11 +128,11 @@ public class OverviewAppDetailActivity extends AppCompatActivity {
         int iType = prefs.getInt(packageName+"_type",0);
 
         if(iType==1){
-            toolbar.setTitle(R.string.pro_app_page_type_system);
+            getSupportActionBar().setTitle(R.string.pro_app_page_type_system);
             app_pro_apppage_uninstall.setVisibility(View.GONE);
         }
         if(iType==0) {
-            toolbar.setTitle(R.string.pro_app_page_type_user);
+            getSupportActionBar().setTitle(R.string.pro_app_page_type_user);
         }
 
         // Throws if the package is no longer installed. The layout's default image stays, and the
