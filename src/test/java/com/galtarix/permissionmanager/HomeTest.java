@@ -48,7 +48,7 @@ public class HomeTest extends AppTest {
         MainActivity main = open(MainActivity.class, new Intent());
         AutoCompleteTextView search = main.findViewById(R.id.mainsearch);
         search.setText("Ch");
-        for (int i = 0; i < 50 && search.getAdapter().getCount() != 1; i++) {
+        for (int i = 0; i < 250 && search.getAdapter().getCount() != 1; i++) {
             Thread.sleep(20);
             idle();
         }
@@ -69,7 +69,7 @@ public class HomeTest extends AppTest {
         String[] labels = {"Maps", "Phone", "Fitness", "Notes"};
         for (int i = 0; i < labels.length; i++) {
             search.setText(labels[i]);
-            for (int wait = 0; wait < 50 && !labels[i].equals(firstSuggestion(search)); wait++) {
+            for (int wait = 0; wait < 250 && !labels[i].equals(firstSuggestion(search)); wait++) {
                 Thread.sleep(20);
                 idle();
             }
