@@ -41,6 +41,7 @@ public abstract class AppTest {
         SplashActivity.rewardedAd = null;
         MainActivity.interstitialAd = null;
         AdRequest.failLoads = false;
+        AdRequest.answerDelayMs = 0;
         InterstitialAd.lastRequest = null;
         UnityAds.setReady(false);
         BillingConnector.setPurchasedForTest();

@@ -74,6 +74,19 @@ public class GiftTest extends AppTest {
     }
 
     @Test
+    public void aVideoStillLoadingAfterTwelveSecondsIsToldAsFailedAndStillShownWhenItComes() {
+        MainActivity main = open(MainActivity.class, new Intent());
+        AdRequest.answerDelayMs = 15000;
+        acceptGift(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("The video could not be loaded. Please try again later.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AdPolicy.getGems(app));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(AdPolicy.getGems(app) > 0);
+    }
+
+    @Test
     public void thePolicyCanHideTheGift() {
         prefs("ad_policy").edit().putBoolean("gift_hidden", true).commit();
         assertEquals(View.GONE, open(MainActivity.class, new Intent()).findViewById(R.id.imgGiftMain).getVisibility());

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (AdMob), which this build cannot fetch. It serves no ads:
- * a load answers on the main looper with a placeholder ad, or with a failure while a test sets
- * AdRequest.failLoads, and show calls the content callbacks in the order the SDK does.
+ * a load answers on the main looper, after AdRequest.answerDelayMs, with a placeholder ad, or with
+ * a failure while a test sets AdRequest.failLoads; show calls the content callbacks in the order
+ * the SDK does.
  */
 package com.google.android.gms.ads;
 
@@ -13,6 +14,8 @@ public class AdRequest {
 
     /** Set by a test: every load then fails, as it does offline or when no ad fills. */
     public static boolean failLoads;
+    /** Set by a test: how long a load takes to answer, as on a slow network. */
+    public static long answerDelayMs;
     private final Bundle networkExtras;
 
     private AdRequest(Bundle networkExtras) {
@@ -26,7 +29,7 @@ public class AdRequest {
     /** Answers a load on the main looper. */
     public static void answerLoad(AdRequest request, final Runnable onLoaded, final AdLoadCallback<?> callback) {
         final boolean fail = failLoads;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (fail) {
@@ -35,7 +38,7 @@ public class AdRequest {
                     onLoaded.run();
                 }
             }
-        });
+        }, answerDelayMs);
     }
 
     public static class Builder {
