@@ -1,11 +1,9 @@
 package com.galtarix.permissionmanager;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MenuItem;
-import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -45,16 +43,8 @@ public class HomeTest extends AppTest {
     @Test
     public void searchSuggestsScannedLabelsAndOpensTheAppOnItsRiskPage() throws Exception {
         scan();
-        MainActivity main = open(MainActivity.class, new Intent());
-        AutoCompleteTextView search = main.findViewById(R.id.mainsearch);
-        search.setText("Ch");
-        for (int i = 0; i < 250 && search.getAdapter().getCount() != 1; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertEquals("Chat", search.getAdapter().getItem(0));
-        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        Intent detail = nextStarted();
+        AutoCompleteTextView search = open(MainActivity.class, new Intent()).findViewById(R.id.mainsearch);
+        Intent detail = pick(search, "Ch", "Chat");
         assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(SampleApps.CHAT, detail.getStringExtra("page_package"));
         assertEquals("Chat", detail.getStringExtra("page_label"));
@@ -64,18 +54,23 @@ public class HomeTest extends AppTest {
     @Test
     public void theSearchPageIndexFollowsTheMostRiskyGroupTheAppUses() throws Exception {
         scan();
-        MainActivity main = open(MainActivity.class, new Intent());
-        AutoCompleteTextView search = main.findViewById(R.id.mainsearch);
+        AutoCompleteTextView search = open(MainActivity.class, new Intent()).findViewById(R.id.mainsearch);
         String[] labels = {"Maps", "Phone", "Fitness", "Notes"};
         for (int i = 0; i < labels.length; i++) {
-            search.setText(labels[i]);
-            for (int wait = 0; wait < 250 && !labels[i].equals(firstSuggestion(search)); wait++) {
-                Thread.sleep(20);
-                idle();
-            }
-            search.getOnItemClickListener().onItemClick(null, null, 0, 0);
-            assertEquals(labels[i], 3 - i, nextStarted().getIntExtra("page_index", -1));
+            assertEquals(labels[i], 3 - i, pick(search, labels[i], labels[i]).getIntExtra("page_index", -1));
         }
+    }
+
+    /** Types into the search field, waits for the one suggestion expected and picks it. */
+    private Intent pick(AutoCompleteTextView search, String typed, String suggestion) throws InterruptedException {
+        search.setText(typed);
+        for (int wait = 0; wait < 250 && !suggestion.equals(firstSuggestion(search)); wait++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(suggestion, firstSuggestion(search));
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        return nextStarted();
     }
 
     private static Object firstSuggestion(AutoCompleteTextView search) {
