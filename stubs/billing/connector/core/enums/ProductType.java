@@ -7,5 +7,5 @@
 package billing.connector.core.enums;
 
 public enum ProductType {
-    INAPP, SUBS
+    SUBS
 }
