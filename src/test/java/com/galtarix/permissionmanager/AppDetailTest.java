@@ -33,9 +33,9 @@ public class AppDetailTest extends AppTest {
 
         ExpandableListView groups = detail.findViewById(R.id.lvExp);
         ExpandableListAdapter adapter = groups.getExpandableListAdapter();
-        assertEquals(4, adapter.getGroupCount());
-        String[] titles = {"Camera", "Contacts", "SMS", "Others"};
-        boolean[] granted = {true, false, true, true};
+        assertEquals(5, adapter.getGroupCount());
+        String[] titles = {"Camera", "Contacts", "Phone", "SMS", "Others"};
+        boolean[] granted = {true, false, true, true, true};
         for (int i = 0; i < titles.length; i++) {
             View group = adapter.getGroupView(i, false, null, groups);
             assertEquals(titles[i], ((TextView) group.findViewById(R.id.lblListHeader)).getText());

@@ -2,6 +2,7 @@ package com.galtarix.permissionmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -30,9 +31,12 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
-    public void premiumUsersGoStraightToTheScan() {
+    public void premiumUsersGoStraightToTheScanWithNoAdLoaded() {
         AdPolicy.setPremium(app, true);
+        AdPolicy.setAdsRemoved(app, true);
         open(SplashActivity.class, new Intent());
+        assertNull(SplashActivity.interstitialAd);
+        assertNull(SplashActivity.rewardedAd);
         assertEquals(ScanningActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

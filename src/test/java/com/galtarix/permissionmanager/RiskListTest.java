@@ -37,8 +37,8 @@ public class RiskListTest extends AppTest {
     public void scoresWeighTheGroupLevelsAndDriveTheSorts() throws Exception {
         Activity list = openRiskList(R.id.lnMediumRisk);
         GridView grid = list.findViewById(R.id.gridview1);
-        // Chat: camera 2, SMS 2, contacts 1; Phone: phone 2, contacts 1.
-        assertEquals(8 + 8 + 6, prefs("SETTINGSS").getInt(SampleApps.CHAT + "_incex_end", -1));
+        // Chat: camera 2, phone 2, SMS 2, contacts 1; Phone: phone 2, contacts 1.
+        assertEquals(8 + 8 + 8 + 6, prefs("SETTINGSS").getInt(SampleApps.CHAT + "_incex_end", -1));
         assertEquals(8 + 6, prefs("SETTINGSS").getInt(SampleApps.PHONE + "_incex_end", -1));
 
         list.onOptionsItemSelected(new RoboMenuItem(R.id.action_sort_za));

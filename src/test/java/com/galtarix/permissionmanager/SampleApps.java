@@ -29,7 +29,8 @@ public final class SampleApps {
         app(pm, MAPS, "Maps", false, Color.rgb(66, 133, 244), "+android.permission.ACCESS_FINE_LOCATION",
                 "+android.permission.INTERNET", "android.permission.RECORD_AUDIO", "android.permission.VIBRATE");
         app(pm, CHAT, "Chat", false, Color.rgb(76, 175, 80), "+android.permission.CAMERA",
-                "android.permission.READ_CONTACTS", "+android.permission.SEND_SMS", "+android.permission.INTERNET");
+                "android.permission.READ_CONTACTS", "+android.permission.SEND_SMS", "+android.permission.INTERNET",
+                "+com.android.voicemail.permission.ADD_VOICEMAIL");
         app(pm, CALENDAR, "Calendar", true, Color.rgb(255, 152, 0), "+android.permission.READ_CALENDAR",
                 "+android.permission.WRITE_CALENDAR", "+android.permission.INTERNET");
         app(pm, NOTES, "Notes", false, Color.rgb(255, 235, 59));

@@ -45,6 +45,7 @@ public class ScanTest extends AppTest {
         assertEquals(3, settings.getInt(SampleApps.MAPS + "MICROPHONE", -1));
         assertEquals(2, settings.getInt(SampleApps.CHAT + "SMS", -1));
         assertEquals(1, settings.getInt(SampleApps.CHAT + "CONTACTS", -1));
+        assertEquals(2, settings.getInt(SampleApps.CHAT + "PHONE", -1));
         assertEquals(4, settings.getInt(SampleApps.CHAT + "SEND_SMS", -1));
         assertEquals(-1, settings.getInt(SampleApps.NOTES + "INTERNET", -1));
         // A package that is gone rates 0.

@@ -316,7 +316,7 @@ public class AppDetailActivity extends AppCompatActivity {
 				}
 
 				if (requestedPermissions[i]
-						.equalsIgnoreCase("android.permission.ADD_VOICEMAIL")) {
+						.equalsIgnoreCase("com.android.voicemail.permission.ADD_VOICEMAIL")) {
 					Log.d("---JANE ROE test "
 							+ "", "PHONE");
 					phonePermission

@@ -282,7 +282,7 @@ public class ScanningActivity extends AppCompatActivity implements View.OnClickL
                         storePermission(pack, "PHONE", 2, 0);
                         medium = 2;
                     }
-                    if (mpermissions[i].equalsIgnoreCase("android.permission.ADD_VOICEMAIL")) {
+                    if (mpermissions[i].equalsIgnoreCase("com.android.voicemail.permission.ADD_VOICEMAIL")) {
                         storePermission(pack, "PHONE", 2, 0);
                         medium = 2;
                     }

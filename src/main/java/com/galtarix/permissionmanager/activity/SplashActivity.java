@@ -22,7 +22,8 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
  * Launcher screen. Loads the interstitial and the rewarded ad that the scan screen shows later,
- * then opens the VIP offer, or the scan for premium users, once both loads have answered.
+ * then opens the VIP offer, or the scan for premium users, once both loads have answered. With ads
+ * removed it loads neither and goes on at once, as MainActivity.loadInterstitialAd loads nothing then.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -42,6 +43,10 @@ public class SplashActivity extends AppCompatActivity {
                     fadeOut.start();
                 }
             });
+        }
+        if (AdPolicy.isAdRemoved(this)) {
+            openNextScreen();
+            return;
         }
 
         InterstitialAd.load(this, getString(R.string.INTER_G), new AdRequest.Builder().build(),
@@ -73,9 +78,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void onLoadAnswered() {
-        if (++answeredLoads < 2) {
-            return;
+        if (++answeredLoads == 2) {
+            openNextScreen();
         }
+    }
+
+    private void openNextScreen() {
         if (AdPolicy.isPremium(this)) {
             startActivity(new Intent(this, ScanningActivity.class));
         } else {
