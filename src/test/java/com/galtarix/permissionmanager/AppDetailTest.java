@@ -2,6 +2,7 @@ package com.galtarix.permissionmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import com.galtarix.permissionmanager.activity.AppDetailActivity;
 import com.galtarix.permissionmanager.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,6 +64,19 @@ public class AppDetailTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("market://details?id=com.galtarix.uninstaller", nextStarted().getDataString());
+    }
+
+    @Test
+    public void returningAfterTheAppWasUninstalledInSettingsShowsNoGroups() throws Exception {
+        scan();
+        ActivityController<AppDetailActivity> detail = Robolectric.buildActivity(AppDetailActivity.class,
+                new Intent(app, AppDetailActivity.class).putExtra("page_package", SampleApps.CHAT)).setup();
+        detail.get().findViewById(R.id.app_page_permission_button).performClick();
+        detail.pause().stop();
+        shadowOf(app.getPackageManager()).deletePackage(SampleApps.CHAT);
+        detail.restart().resume();
+        ExpandableListView groups = detail.get().findViewById(R.id.lvExp);
+        assertEquals(0, groups.getExpandableListAdapter().getGroupCount());
     }
 
     @Test

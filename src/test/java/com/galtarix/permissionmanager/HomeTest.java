@@ -1,8 +1,10 @@
 package com.galtarix.permissionmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MenuItem;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -13,6 +15,12 @@ import com.galtarix.permissionmanager.activity.MainActivity;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 public class HomeTest extends AppTest {
 
@@ -59,6 +67,33 @@ public class HomeTest extends AppTest {
         for (int i = 0; i < labels.length; i++) {
             assertEquals(labels[i], 3 - i, pick(search, labels[i], labels[i]).getIntExtra("page_index", -1));
         }
+    }
+
+    @Test
+    public void eachOfTwoSuggestionsWithTheSameLabelOpensItsOwnApp() throws Exception {
+        scan();
+        // Installed after the scan, so both show the placeholder label "a".
+        SampleApps.app(shadowOf(app.getPackageManager()), "com.example.newer", "Newer", false, Color.RED);
+        SampleApps.app(shadowOf(app.getPackageManager()), "com.example.newest", "Newest", false, Color.BLUE);
+        AutoCompleteTextView search = open(MainActivity.class, new Intent()).findViewById(R.id.mainsearch);
+        search.setText("a");
+        List<Integer> placeholders = new ArrayList<>();
+        for (int wait = 0; wait < 250 && placeholders.size() < 2; wait++) {
+            Thread.sleep(20);
+            idle();
+            placeholders.clear();
+            for (int i = 0; i < search.getAdapter().getCount(); i++) {
+                if ("a".equals(search.getAdapter().getItem(i))) {
+                    placeholders.add(i);
+                }
+            }
+        }
+        Set<String> opened = new HashSet<>();
+        for (int position : placeholders) {
+            search.getOnItemClickListener().onItemClick(null, null, position, 0);
+            opened.add(nextStarted().getStringExtra("page_package"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("com.example.newer", "com.example.newest")), opened);
     }
 
     /** Types into the search field, waits for the one suggestion expected and picks it. */

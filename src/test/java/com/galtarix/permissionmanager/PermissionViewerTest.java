@@ -2,9 +2,11 @@ package com.galtarix.permissionmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.PorterDuffColorFilter;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,12 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtarix.permissionmanager.activity.AppDetailActivity;
 import com.galtarix.permissionmanager.activity.PermissionViewerActivity;
+import com.galtarix.permissionmanager.activity.RiskAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 public class PermissionViewerTest extends AppTest {
 
@@ -75,9 +80,14 @@ public class PermissionViewerTest extends AppTest {
     }
 
     @Test
-    public void aPreselectedCategoryIsAppliedAndTheSelectionSurvivesRecreation() throws Exception {
+    public void aPreselectedCategoryIsAppliedOnceAndTheSelectionSurvivesRecreation() throws Exception {
         PermissionViewerActivity preselected = openViewer(LOCATION);
-        assertEquals("[Maps]", RiskListTest.labels((GridView) preselected.findViewById(R.id.permisison_page_gridview1)).toString());
+        GridView preselectedGrid = preselected.findViewById(R.id.permisison_page_gridview1);
+        assertEquals("[Maps]", RiskListTest.labels(preselectedGrid).toString());
+        tap(preselected, LOCATION);
+        ((RecyclerView) preselected.findViewById(R.id.rvAnimals)).getAdapter().notifyItemChanged(LOCATION);
+        idle();
+        assertEquals("[]", RiskListTest.labels(preselectedGrid).toString());
 
         ActivityController<PermissionViewerActivity> controller = Robolectric.buildActivity(PermissionViewerActivity.class,
                 new Intent(app, PermissionViewerActivity.class)).setup();
@@ -90,6 +100,14 @@ public class PermissionViewerTest extends AppTest {
         int theme = ContextCompat.getColor(app, R.color.theme_blue);
         assertEquals(theme, statusColor(viewer, CONTACTS));
         assertEquals(ContextCompat.getColor(app, R.color.color_tab_unselected), statusColor(viewer, CAMERA));
+    }
+
+    @Test
+    public void anAppWithNoStoredScoreShowsAnEmptyGauge() throws Exception {
+        PermissionViewerActivity viewer = openViewer(-1);
+        View row = new RiskAdapter(viewer, Collections.singletonList(SampleApps.MAPS), 4).getView(0, null, null);
+        ImageView gauge = row.findViewById(R.id.grid_item_end);
+        assertEquals(R.drawable.ic_progress_1, shadowOf(gauge.getDrawable()).getCreatedFromResId());
     }
 
     private PermissionViewerActivity openViewer(int preselected) throws Exception {
@@ -106,7 +124,7 @@ public class PermissionViewerTest extends AppTest {
         return ((PorterDuffColorFilter) status.getColorFilter()).getColor();
     }
 
-    private static android.view.View row(PermissionViewerActivity viewer, int position) {
+    private static View row(PermissionViewerActivity viewer, int position) {
         RecyclerView strip = viewer.findViewById(R.id.rvAnimals);
         return strip.findViewHolderForAdapterPosition(position).itemView;
     }

@@ -63,8 +63,8 @@ public final class SampleApps {
         }
     }
 
-    private static void app(ShadowPackageManager pm, String packageName, String label, boolean system,
-                            int iconColor, String... permissions) {
+    static void app(ShadowPackageManager pm, String packageName, String label, boolean system,
+                    int iconColor, String... permissions) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();

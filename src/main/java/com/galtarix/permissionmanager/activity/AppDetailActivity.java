@@ -100,8 +100,9 @@ public class AppDetailActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 
-		// packageInfo stays null if the package was not found above.
-		String[] requestedPermissions = packageInfo.requestedPermissions;
+		// packageInfo stays null if the package was not found above, for example once it was
+		// uninstalled from the settings screen; then no group is built.
+		String[] requestedPermissions = packageInfo == null ? null : packageInfo.requestedPermissions;
 
 		// The array is null when the app requests no permissions. Then every list stays empty and
 		// no group is built.

@@ -66,13 +66,14 @@ public class AppRiskAdapter extends BaseAdapter {
             imageView.setImageDrawable(packageManager.getApplicationIcon(packageNames.get(position)));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            imageView.setImageDrawable(null);
         }
         int incexBet = this.prefs.getInt(this.packageNames.get(position) + "_incex_end", -1);
         textView.setText(this.prefs.getString(this.packageNames.get(position) + "_label", "no"));
         int type = this.prefs.getInt(this.packageNames.get(position) + "_type", 0);
-        // Map the stored score to a progress level; a score of exactly 1 keeps level 0
+        // Map the stored score to a progress level; a missing score (-1) keeps level 0
         int color = 0;
-        if (incexBet != 1) {
+        if (incexBet != -1) {
             if (incexBet < 26) {
                 color = 1;
             } else if (incexBet < 51) {

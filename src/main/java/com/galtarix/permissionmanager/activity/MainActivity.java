@@ -1016,9 +1016,15 @@ public class MainActivity extends AppCompatActivity
         searchView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                //get the index of selection
-                int listIndex = appLabels.indexOf(appListAdapter.getItem(position)
-                        .toString());
+                //get the index of selection; the n-th suggestion with a label shared by several
+                //packages is the n-th package with that label, as the filter keeps their order
+                String label = appListAdapter.getItem(position).toString();
+                int listIndex = appLabels.indexOf(label);
+                for (int i = 0; i < position; i++) {
+                    if (label.equals(appListAdapter.getItem(i))) {
+                        listIndex = appLabels.subList(listIndex + 1, appLabels.size()).indexOf(label) + listIndex + 1;
+                    }
+                }
                 Intent intent = new Intent(MainActivity.this, AppDetailActivity.class);
                 intent.putExtra("page_label", installedPackages.get(listIndex).applicationInfo
                         .loadLabel(packageManager).toString());

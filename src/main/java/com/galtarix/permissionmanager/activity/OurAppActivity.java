@@ -62,8 +62,8 @@ public class OurAppActivity extends AppCompatActivity {
             try {
                 moreGames = new ArrayList<>();
                 // Every entry needs name, pathImage, packageName, stateInstall and isLive. A
-                // missing or mistyped field throws, and the catch only prints the trace. No
-                // adapter is set, so the list shows nothing while the no-data panel stays hidden.
+                // missing or mistyped field throws; the catch prints the trace, sets no adapter
+                // and shows the no-data panel, as for an empty array.
                 JSONArray listMoreGames = new JSONArray(AdPolicy.getMoreGamesConfig(this));
 				for (int i = 0; i < listMoreGames.length(); i++) {
                     JSONObject moreGame = listMoreGames.getJSONObject(i);
@@ -87,6 +87,8 @@ public class OurAppActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                noDataLayout.setVisibility(View.VISIBLE);
+                moreGameLayout.setVisibility(View.GONE);
             }
         } else {
             noDataLayout.setVisibility(View.VISIBLE);

@@ -82,14 +82,16 @@ public class OverviewAdapter2 extends BaseAdapter {
         int type;
 
 
-            // If the package cannot be found, the error is printed and the icon is skipped. The
-            // row still shows its stored label and kind.
+            // If the package cannot be found, the error is printed and the icon is cleared, so a
+            // recycled row does not keep another app's icon. The row still shows its stored label
+            // and kind.
             try {
                 imageView.setImageDrawable(
                         packageManager.getApplicationIcon(packageNames.get(position))
                 );
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                imageView.setImageDrawable(null);
             }
 
         incex_end = prefs.getInt(packageNames.get(position) + "_incex_end", -1);

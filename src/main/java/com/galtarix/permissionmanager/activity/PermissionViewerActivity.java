@@ -285,18 +285,18 @@ public class PermissionViewerActivity extends AppCompatActivity {
                 int riskRight = prefs.getInt(str2 + "_incex_end", -1);
                 String strRiskLeft = "";
                 String strRiskRight = "";
-                // Pads values below 10 to two digits so that string order matches numeric order
-                // for 0..99. For example, 5 becomes "05" and sorts below "12". A missing value of
-                // -1 becomes "0-1", which sorts below "00".
+                // Pads values to three digits so that string order matches numeric order for
+                // 0..150. For example, 5 becomes "005" and sorts below "012" and "105". A missing
+                // value of -1 becomes "00-1", which sorts below "000".
                 if (riskLeft < 10) {
-                    strRiskLeft = "0" + riskLeft;
+                    strRiskLeft = "00" + riskLeft;
                 } else {
-                    strRiskLeft = "" + riskLeft;
+                    strRiskLeft = (riskLeft < 100 ? "0" : "") + riskLeft;
                 }
                 if (riskRight < 10) {
-                    strRiskRight = "0" + riskRight;
+                    strRiskRight = "00" + riskRight;
                 } else {
-                    strRiskRight = "" + riskRight;
+                    strRiskRight = (riskRight < 100 ? "0" : "") + riskRight;
                 }
                 // Right compared to left gives the highest risk index first.
                 return strRiskRight.compareTo(strRiskLeft);
@@ -307,14 +307,14 @@ public class PermissionViewerActivity extends AppCompatActivity {
                 String strRiskLeft = "";
                 String strRiskRight = "";
                 if (riskLeft < 10) {
-                    strRiskLeft = "0" + riskLeft;
+                    strRiskLeft = "00" + riskLeft;
                 } else {
-                    strRiskLeft = "" + riskLeft;
+                    strRiskLeft = (riskLeft < 100 ? "0" : "") + riskLeft;
                 }
                 if (riskRight < 10) {
-                    strRiskRight = "0" + riskRight;
+                    strRiskRight = "00" + riskRight;
                 } else {
-                    strRiskRight = "" + riskRight;
+                    strRiskRight = (riskRight < 100 ? "0" : "") + riskRight;
                 }
                 // Left compared to right gives the lowest risk index first.
                 return strRiskLeft.compareTo(strRiskRight);

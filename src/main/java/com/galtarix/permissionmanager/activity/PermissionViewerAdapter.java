@@ -72,10 +72,11 @@ public class PermissionViewerAdapter extends RecyclerView.Adapter<PermissionView
 
         String title = titles[position];
         int iconResId = iconResIds[position];
-        // This branch runs every time the preselected row is bound, not only the first time, and
-        // each run refilters.
+        // This branch runs only the first time the preselected row is bound, so a later bind
+        // keeps the user's choice.
         if (selectedPosition == position ) {
             // The preselected item is added to the selection and the list is refiltered
+            selectedPosition = -1;
             activity.selectedKeys.add(permissionNames[position]);
             activity.filterPackages(true);
             holder.statusView.setColorFilter(ContextCompat.getColor(activity,AppUtils.getThemeColor(activity)));

@@ -82,14 +82,16 @@ public class RiskAdapter extends BaseAdapter {
         int type;
 
 
-            // If the package cannot be found, the error is printed and the icon is skipped. The
-            // row still shows its stored label, gauge and kind icon.
+            // If the package cannot be found, the error is printed and the icon is cleared, so a
+            // recycled row does not keep another app's icon. The row still shows its stored label,
+            // gauge and kind icon.
             try {
                 imageView.setImageDrawable(
                         packageManager.getApplicationIcon(packageNames.get(position))
                 );
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                imageView.setImageDrawable(null);
             }
 
         incex_end = prefs.getInt(packageNames.get(position) + "_incex_end", -1);
@@ -104,8 +106,8 @@ public class RiskAdapter extends BaseAdapter {
         // Map the stored score to a danger level from 0 to 3
         int dangerLevel = 0;
         // For example, a score of 10 gives level 1, 30 gives 2 and 60 gives 3. The values 26 and
-        // 51 are the first scores of levels 2 and 3.
-        if (incex_end != 1) {
+        // 51 are the first scores of levels 2 and 3. A missing score (-1) keeps level 0.
+        if (incex_end != -1) {
             if (incex_end < 26) {
                 dangerLevel = 1;
             } else {

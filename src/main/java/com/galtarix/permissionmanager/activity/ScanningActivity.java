@@ -62,7 +62,7 @@ public class ScanningActivity extends AppCompatActivity implements View.OnClickL
     Animation hideAnimation ;
     Handler handler ;
     long startTime;
-    boolean scanDone= false;
+    volatile boolean scanDone= false;
     int tickCount = 0;
     int targetTicks =4;
     Runnable tickRunnable = new Runnable() {
