@@ -38,7 +38,7 @@ import java.util.List;
 public class AppDetailActivity extends AppCompatActivity {
 
 	private PackageManager packageManager;
-	PackageManager pm2;
+	PackageManager permissionPackageManager;
 	PermissionExpandableAdapter mAdapter;
 
 	String preferencesName = "SETTINGSS";
@@ -67,14 +67,14 @@ public class AppDetailActivity extends AppCompatActivity {
 	/**
 	 * Sorts the permissions the app from the intent requests into named groups and fills
 	 * groupTitles and groupedPermissions for the adapter. Calendar permissions are collected in
-	 * folderPermission, under the per_calendar title.
+	 * calendarPermission, under the per_calendar title.
 	 */
 	private void loadPermissionGroups() {
 
 		groupTitles = new ArrayList<String>();
 		groupedPermissions = new HashMap<String, List<String>>();
 
-		List<String> folderPermission = new ArrayList<String>();
+		List<String> calendarPermission = new ArrayList<String>();
 		List<String> cameraPermission = new ArrayList<String>();
 		List<String> contactPermission = new ArrayList<String>();
 		List<String> locationPermission = new ArrayList<String>();
@@ -91,10 +91,10 @@ public class AppDetailActivity extends AppCompatActivity {
 
 		PackageInfo packageInfo = null;
 		try {
-			// pm2 is assigned here because describePermission, called from the loop below, reads
-			// it.
-			pm2 = getPackageManager();
-			packageInfo = pm2.getPackageInfo(pagePackage,
+			// permissionPackageManager is assigned here because describePermission, called from the
+			// loop below, reads it.
+			permissionPackageManager = getPackageManager();
+			packageInfo = permissionPackageManager.getPackageInfo(pagePackage,
 					PackageManager.GET_PERMISSIONS);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
@@ -109,7 +109,7 @@ public class AppDetailActivity extends AppCompatActivity {
 		if (requestedPermissions != null) {
 			for (int i = 0; i < requestedPermissions.length; i++) {
 				// Cleared once the current permission matches one of the groups
-				boolean no_folder_permission = true;
+				boolean no_calendar_permission = true;
 				boolean no_camera_permission = true;
 				boolean no_contact_permission = true;
 				boolean no_location_permission = true;
@@ -124,19 +124,19 @@ public class AppDetailActivity extends AppCompatActivity {
 					Log.d("---JANE ROE test "
 							+ "",
 							"CALENDAR");
-					folderPermission
+					calendarPermission
 							.add(describePermission(requestedPermissions[i]
 									.toString()));
-					no_folder_permission = false;
+					no_calendar_permission = false;
 				}
 				if (requestedPermissions[i]
 						.equalsIgnoreCase("android.permission.WRITE_CALENDAR")) {
 					Log.d("---JANE ROE test "
 							+ "", "CALENDAR");
-					folderPermission
+					calendarPermission
 							.add(describePermission(requestedPermissions[i]
 									.toString()));
-					no_folder_permission = false;
+					no_calendar_permission = false;
 				}
 
 				if (requestedPermissions[i]
@@ -377,7 +377,7 @@ public class AppDetailActivity extends AppCompatActivity {
 				// A name falls into "others" only if it matched none of the names above. Matching
 				// is by exact name, ignoring case, so a permission outside the list always ends up
 				// here.
-				if (no_folder_permission == true
+				if (no_calendar_permission == true
 						&& no_camera_permission == true
 						&& no_contact_permission == true
 						&& no_location_permission == true
@@ -400,9 +400,9 @@ public class AppDetailActivity extends AppCompatActivity {
 		// gets no title and no map entry.
 		int i = 0;
 
-		if (folderPermission.size() > 0) {
+		if (calendarPermission.size() > 0) {
 			groupTitles.add(getResources().getString(R.string.per_calendar));
-			groupedPermissions.put(groupTitles.get(i), folderPermission);
+			groupedPermissions.put(groupTitles.get(i), calendarPermission);
 			i++;
 		}
 
@@ -457,21 +457,22 @@ public class AppDetailActivity extends AppCompatActivity {
 
 	/**
 	 * Returns "name - label\ndescription" when the system has a description. It returns the bare
-	 * name when there is none, and "" when the system does not know the permission. pm2 is set in
-	 * loadPermissionGroups, so this must not be called before that has run.
+	 * name when there is none, and "" when the system does not know the permission.
+	 * permissionPackageManager is set in loadPermissionGroups, so this must not be called before
+	 * that has run.
 	 */
 	public String describePermission(String permissionString) {
 		try {
-			PermissionInfo permInfo = pm2.getPermissionInfo(permissionString,
+			PermissionInfo permInfo = permissionPackageManager.getPermissionInfo(permissionString,
 					PackageManager.GET_PERMISSIONS);
-			if (permInfo.loadDescription(pm2) == null)
+			if (permInfo.loadDescription(permissionPackageManager) == null)
 				return permissionString;
 
 			return permissionString
 					+ " - "
-					+ permInfo.loadLabel(pm2).toString()
+					+ permInfo.loadLabel(permissionPackageManager).toString()
 					+ "\n"
-					+ permInfo.loadDescription(pm2).toString();
+					+ permInfo.loadDescription(permissionPackageManager).toString();
 
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
@@ -558,11 +559,11 @@ public class AppDetailActivity extends AppCompatActivity {
 		uninstallBest.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final AlertDialog.Builder bbuilder = new AlertDialog.Builder(AppDetailActivity.this);
-				bbuilder.setIcon(R.drawable.icon);
-				bbuilder.setTitle(R.string.install_uninstaller_app);
-				bbuilder.setMessage(R.string.install_uninstaller_app_mess);
-				bbuilder.setNegativeButton(R.string.cancel,
+				final AlertDialog.Builder builder = new AlertDialog.Builder(AppDetailActivity.this);
+				builder.setIcon(R.drawable.icon);
+				builder.setTitle(R.string.install_uninstaller_app);
+				builder.setMessage(R.string.install_uninstaller_app_mess);
+				builder.setNegativeButton(R.string.cancel,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -570,7 +571,7 @@ public class AppDetailActivity extends AppCompatActivity {
 							}
 						});
 
-				bbuilder.setPositiveButton(R.string.app_accept,
+				builder.setPositiveButton(R.string.app_accept,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -578,7 +579,7 @@ public class AppDetailActivity extends AppCompatActivity {
 								dialog.dismiss();
 							}
 						});
-				bbuilder.show();
+				builder.show();
 			}
 		});
 

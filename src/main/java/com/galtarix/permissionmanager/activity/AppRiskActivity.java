@@ -83,22 +83,22 @@ public class AppRiskActivity extends AppCompatActivity {
                 this.packageNames.add(this.prefs.getString("0n" + i, "NO"));
             }
         } else if (this.pageIndex == 1) {
-            for (int i2 = 0; i2 < pageCount; i2++) {
-                Log.d("---PAT SAMPLE test ", "!!    " + this.prefs.getString("3h" + i2, "NO"));
-                this.packageNames.add(this.prefs.getString("1l" + i2, "NO"));
+            for (int i = 0; i < pageCount; i++) {
+                Log.d("---PAT SAMPLE test ", "!!    " + this.prefs.getString("3h" + i, "NO"));
+                this.packageNames.add(this.prefs.getString("1l" + i, "NO"));
             }
         } else if (this.pageIndex == 2) {
-            for (int i3 = 0; i3 < pageCount; i3++) {
-                Log.d("---PAT SAMPLE test ", "!!    " + this.prefs.getString("3h" + i3, "NO"));
-                this.packageNames.add(this.prefs.getString("2m" + i3, "NO"));
+            for (int i = 0; i < pageCount; i++) {
+                Log.d("---PAT SAMPLE test ", "!!    " + this.prefs.getString("3h" + i, "NO"));
+                this.packageNames.add(this.prefs.getString("2m" + i, "NO"));
             }
         } else if (this.pageIndex == 3) {
-            for (int i4 = 0; i4 < pageCount; i4++) {
-                Log.d("---PAT SAMPLE test ", "!!    " + this.prefs.getString("3h" + i4, "NO"));
-                this.packageNames.add(this.prefs.getString("3h" + i4, "NO"));
+            for (int i = 0; i < pageCount; i++) {
+                Log.d("---PAT SAMPLE test ", "!!    " + this.prefs.getString("3h" + i, "NO"));
+                this.packageNames.add(this.prefs.getString("3h" + i, "NO"));
             }
         }
-        SharedPreferences.Editor e = this.prefs.edit();
+        SharedPreferences.Editor editor = this.prefs.edit();
         for (int j = 0; j < this.packageNames.size(); j++) {
             int[] counts = new int[10];
             for (int k = 0; k < 10; k++) {
@@ -126,9 +126,9 @@ public class AppRiskActivity extends AppCompatActivity {
             // The score is the sum over the ten groups, so it ranges from 0 to 150. For example,
             // CAMERA at 1, SMS at 2 and LOCATION at 3 give 6 + 8 + 15 = 29. The "_incex_end"
             // suffix must match the key the level sorts read.
-            e.putInt(this.packageNames.get(j) + "_incex_end", (((((counts[0] + counts[1]) + counts[2]) + counts[3]) + counts[4]) + counts[5]) + counts[6] + counts[7] + counts[8] + counts[9]);
+            editor.putInt(this.packageNames.get(j) + "_incex_end", (((((counts[0] + counts[1]) + counts[2]) + counts[3]) + counts[4]) + counts[5]) + counts[6] + counts[7] + counts[8] + counts[9]);
         }
-        e.commit();
+        editor.commit();
         for (PackageInfo pak : packages) {
             // No system flag: user-installed app
             if ((pak.applicationInfo.flags & 1) == 0) {
@@ -212,21 +212,21 @@ public class AppRiskActivity extends AppCompatActivity {
             this.sortOrder = sortOrder;
         }
 
-        public int compare(String appName1, String appName2) {
+        public int compare(String packageName1, String packageName2) {
             if (this.sortOrder.equalsIgnoreCase("AZ")) {
-                return AppRiskActivity.this.prefs.getString(appName1 + "_label", "no").compareToIgnoreCase(AppRiskActivity.this.prefs.getString(appName2 + "_label", "no"));
+                return AppRiskActivity.this.prefs.getString(packageName1 + "_label", "no").compareToIgnoreCase(AppRiskActivity.this.prefs.getString(packageName2 + "_label", "no"));
             }
             if (this.sortOrder.equalsIgnoreCase("ZA")) {
-                return AppRiskActivity.this.prefs.getString(appName2 + "_label", "no").compareToIgnoreCase(AppRiskActivity.this.prefs.getString(appName1 + "_label", "no"));
+                return AppRiskActivity.this.prefs.getString(packageName2 + "_label", "no").compareToIgnoreCase(AppRiskActivity.this.prefs.getString(packageName1 + "_label", "no"));
             } else if (this.sortOrder.equalsIgnoreCase("LEVELup")) {
                 // "LEVELup" compares the second name's score first, so the highest score comes
                 // first. "LEVELdown" puts the lowest first.
-                return Long.valueOf((long) AppRiskActivity.this.prefs.getInt(appName2 + "_incex_end", -1)).compareTo(Long.valueOf((long) AppRiskActivity.this.prefs.getInt(appName1 + "_incex_end", -1)));
+                return Long.valueOf((long) AppRiskActivity.this.prefs.getInt(packageName2 + "_incex_end", -1)).compareTo(Long.valueOf((long) AppRiskActivity.this.prefs.getInt(packageName1 + "_incex_end", -1)));
             } else if (this.sortOrder.equalsIgnoreCase("LEVELdown")) {
-                return Long.valueOf((long) AppRiskActivity.this.prefs.getInt(appName1 + "_incex_end", -1)).compareTo(Long.valueOf((long) AppRiskActivity.this.prefs.getInt(appName2 + "_incex_end", -1)));
+                return Long.valueOf((long) AppRiskActivity.this.prefs.getInt(packageName1 + "_incex_end", -1)).compareTo(Long.valueOf((long) AppRiskActivity.this.prefs.getInt(packageName2 + "_incex_end", -1)));
             } else if (this.sortOrder.equalsIgnoreCase("FIRSTUSER")) {
                 // Ascending by the stored "_type" value; a package without one sorts as 0.
-                return Long.valueOf((long) AppRiskActivity.this.prefs.getInt(appName1 + "_type", 0)).compareTo(Long.valueOf((long) AppRiskActivity.this.prefs.getInt(appName2 + "_type", 0)));
+                return Long.valueOf((long) AppRiskActivity.this.prefs.getInt(packageName1 + "_type", 0)).compareTo(Long.valueOf((long) AppRiskActivity.this.prefs.getInt(packageName2 + "_type", 0)));
             } else {
                 return 0;
             }

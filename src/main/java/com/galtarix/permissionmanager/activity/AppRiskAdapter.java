@@ -56,8 +56,8 @@ public class AppRiskAdapter extends BaseAdapter {
         }
 
         ImageView imageView = gridView.findViewById(R.id.grid_item_image);
-        ImageView imageView1 = gridView.findViewById(R.id.grid_item_end);
-        ImageView imageView2 = gridView.findViewById(R.id.grid_item_end_logo);
+        ImageView imageEnd = gridView.findViewById(R.id.grid_item_end);
+        ImageView endView = gridView.findViewById(R.id.grid_item_end_logo);
         TextView textView = gridView.findViewById(R.id.grid_item_label);
 
         this.prefs = this.context.getSharedPreferences(this.prefsName, 0);
@@ -68,103 +68,103 @@ public class AppRiskAdapter extends BaseAdapter {
             e.printStackTrace();
             imageView.setImageDrawable(null);
         }
-        int incexBet = this.prefs.getInt(this.packageNames.get(position) + "_incex_end", -1);
+        int indexEnd = this.prefs.getInt(this.packageNames.get(position) + "_incex_end", -1);
         textView.setText(this.prefs.getString(this.packageNames.get(position) + "_label", "no"));
         int type = this.prefs.getInt(this.packageNames.get(position) + "_type", 0);
         // Map the stored score to a progress level; a missing score (-1) keeps level 0
-        int color = 0;
-        if (incexBet != -1) {
-            if (incexBet < 26) {
-                color = 1;
-            } else if (incexBet < 51) {
-                color = 2;
+        int dangerLevel = 0;
+        if (indexEnd != -1) {
+            if (indexEnd < 26) {
+                dangerLevel = 1;
+            } else if (indexEnd < 51) {
+                dangerLevel = 2;
             } else {
-                color = 3;
+                dangerLevel = 3;
             }
         }
 
         if (this.riskLevel == 0) {
-            imageView1.setColorFilter(ContextCompat.getColor(this.context, R.color.no_risk));
-            if (color == 3) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_4));
+            imageEnd.setColorFilter(ContextCompat.getColor(this.context, R.color.no_risk));
+            if (dangerLevel == 3) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_4));
             }
-            if (color == 2) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_3));
+            if (dangerLevel == 2) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_3));
             }
-            if (color == -1) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_1));
+            if (dangerLevel == -1) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_1));
             }
-            if (color == 0) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_2));
+            if (dangerLevel == 0) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_2));
             }
-            if (color == 1) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_2));
+            if (dangerLevel == 1) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_2));
             }
             if (type == 1) {
-                imageView2.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_systempro));
+                endView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_systempro));
             }
             if (type == 0) {
-                imageView2.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_userpro));
+                endView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_userpro));
             }
         } else if (this.riskLevel == 1) {
-            imageView1.setColorFilter(ContextCompat.getColor(this.context, R.color.low_risk));
-            if (color == 0) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_1));
+            imageEnd.setColorFilter(ContextCompat.getColor(this.context, R.color.low_risk));
+            if (dangerLevel == 0) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_1));
             }
-            if (color == 1) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_2));
+            if (dangerLevel == 1) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_2));
             }
-            if (color == 2) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_3));
+            if (dangerLevel == 2) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_3));
             }
-            if (color == 3) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_4));
+            if (dangerLevel == 3) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_4));
             }
             if (type == 1) {
-                imageView2.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_systempro));
+                endView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_systempro));
             }
             if (type == 0) {
-                imageView2.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_userpro));
+                endView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_userpro));
             }
         } else if (this.riskLevel == 2) {
-            imageView1.setColorFilter(ContextCompat.getColor(this.context, R.color.medium_risk));
-            if (color == 0) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_1));
+            imageEnd.setColorFilter(ContextCompat.getColor(this.context, R.color.medium_risk));
+            if (dangerLevel == 0) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_1));
             }
-            if (color == 1) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_2));
+            if (dangerLevel == 1) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_2));
             }
-            if (color == 2) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_3));
+            if (dangerLevel == 2) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_3));
             }
-            if (color == 3) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_4));
+            if (dangerLevel == 3) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_4));
             }
             if (type == 1) {
-                imageView2.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_systempro));
+                endView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_systempro));
             }
             if (type == 0) {
-                imageView2.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_userpro));
+                endView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_userpro));
             }
         } else if (this.riskLevel == 3) {
-            imageView1.setColorFilter(ContextCompat.getColor(this.context, R.color.high_risk));
-            if (color == 0) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_1));
+            imageEnd.setColorFilter(ContextCompat.getColor(this.context, R.color.high_risk));
+            if (dangerLevel == 0) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_1));
             }
-            if (color == 1) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_2));
+            if (dangerLevel == 1) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_2));
             }
-            if (color == 2) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_3));
+            if (dangerLevel == 2) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_3));
             }
-            if (color == 3) {
-                imageView1.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_4));
+            if (dangerLevel == 3) {
+                imageEnd.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_progress_4));
             }
             if (type == 1) {
-                imageView2.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_systempro));
+                endView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_systempro));
             }
             if (type == 0) {
-                imageView2.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_userpro));
+                endView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_userpro));
             }
         }
 

@@ -198,10 +198,10 @@ public class MainActivity extends AppCompatActivity
                 InterstitialAd.load(this, getString(R.string.INTER_G), adRequest,
                         new InterstitialAdLoadCallback() {
                             @Override
-                            public void onAdLoaded(@NonNull InterstitialAd interstitialAdd) {
-                                super.onAdLoaded(interstitialAdd);
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                super.onAdLoaded(ad);
                                 AppUtils.log("onAdLoaded");
-                                interstitialAd = interstitialAdd;
+                                interstitialAd = ad;
                                 interstitialAd.setFullScreenContentCallback(
                                         new FullScreenContentCallback() {
                                             @Override
@@ -866,9 +866,9 @@ public class MainActivity extends AppCompatActivity
             drawer.closeDrawer(GravityCompat.START);
         } else {
             //bring rate us activity
-            int countTapAd = AdPolicy.getRating(this);
+            int rating = AdPolicy.getRating(this);
             int rand = new Random().nextInt(2);
-            if (countTapAd < 4
+            if (rating < 4
                     && rand == 1) {
                 Intent intent = new Intent(this, RateUsActivity.class);
                 // isExit marks the rate screen as opened on the way out. The "exitFromRateApp"

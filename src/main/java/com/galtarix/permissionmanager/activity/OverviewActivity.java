@@ -157,16 +157,16 @@ public class OverviewActivity extends AppCompatActivity {
                 }
             }
         }
-        for (int i3 = 0; i3 < this.userPackages.size(); i3++) {
-            for (int p2 = 0; p2 < perms.length; p2++) {
-                perms[p2] = -1;
+        for (int i = 0; i < this.userPackages.size(); i++) {
+            for (int p = 0; p < perms.length; p++) {
+                perms[p] = -1;
             }
-            pkname = this.userPackages.get(i3).packageName;
-            for (int j2 = 0; j2 < this.permissionKeys.length; j2++) {
-                perms[j2] = this.prefs.getInt(pkname + this.permissionKeys[j2], -1);
-                if (perms[j2] > 0) {
-                    Log.d("Pat Sample", " CS " + usedUser[j2] + " " + this.permissionKeys[j2] + " - " + pkname);
-                    usedUser[j2] = usedUser[j2] + 1;
+            pkname = this.userPackages.get(i).packageName;
+            for (int j = 0; j < this.permissionKeys.length; j++) {
+                perms[j] = this.prefs.getInt(pkname + this.permissionKeys[j], -1);
+                if (perms[j] > 0) {
+                    Log.d("Pat Sample", " CS " + usedUser[j] + " " + this.permissionKeys[j] + " - " + pkname);
+                    usedUser[j] = usedUser[j] + 1;
                 }
             }
         }
@@ -181,15 +181,15 @@ public class OverviewActivity extends AppCompatActivity {
         this.indices = new ArrayList();
         // Dropping zero-count keys keeps the six lists aligned but shifts positions. If only
         // INTERNET (4) and VIBRATE (10) are used, grid position 1 maps through indices to key 10.
-        for (int i4 = 0; i4 < this.permissionKeys.length; i4++) {
-            int sum = usedSystem[i4] + usedUser[i4];
+        for (int i = 0; i < this.permissionKeys.length; i++) {
+            int sum = usedSystem[i] + usedUser[i];
             if (sum > 0) {
-                this.labels.add(this.descriptions[i4]);
-                this.iconIds.add(Integer.valueOf(this.permissionIcons[i4]));
+                this.labels.add(this.descriptions[i]);
+                this.iconIds.add(Integer.valueOf(this.permissionIcons[i]));
                 this.totalCounts.add(Integer.valueOf(sum));
-                this.userCounts.add(Integer.valueOf(usedUser[i4]));
-                this.systemCounts.add(Integer.valueOf(usedSystem[i4]));
-                this.indices.add(Integer.valueOf(i4));
+                this.userCounts.add(Integer.valueOf(usedUser[i]));
+                this.systemCounts.add(Integer.valueOf(usedSystem[i]));
+                this.indices.add(Integer.valueOf(i));
             }
         }
         this.gridView = (GridView) findViewById(R.id.app_pro_gridview);

@@ -18,14 +18,14 @@ import java.util.List;
 
 public class OverviewAdapter extends BaseAdapter {
     private final Context context;
-    private final List<String> appNames;
+    private final List<String> labels;
     private List<Integer> iconResIds;
     private List<Integer> appCounts;
     String prefsName = "SETTINGSS";
 
-    public OverviewAdapter(Context context, List<String> appNames, List<Integer> iconResIds, List<Integer> appCounts) {
+    public OverviewAdapter(Context context, List<String> labels, List<Integer> iconResIds, List<Integer> appCounts) {
         this.context = context;
-        this.appNames = appNames;
+        this.labels = labels;
         this.iconResIds = iconResIds;
         this.appCounts = appCounts;
         this.context.getPackageManager();
@@ -33,7 +33,7 @@ public class OverviewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return this.appNames.size();
+        return this.labels.size();
     }
 
     @Override
@@ -55,18 +55,18 @@ public class OverviewAdapter extends BaseAdapter {
             gridView = convertView;
         }
 
-        TextView imageView = gridView.findViewById(R.id.app_pro_gi_system_label);
-        ImageView imageView1 = gridView.findViewById(R.id.app_pro_gi_icon);
-        TextView textView = gridView.findViewById(R.id.app_pro_gi_label);
+        TextView labelView = gridView.findViewById(R.id.app_pro_gi_system_label);
+        ImageView iconView = gridView.findViewById(R.id.app_pro_gi_icon);
+        TextView countView = gridView.findViewById(R.id.app_pro_gi_label);
 
         this.context.getSharedPreferences(prefsName, 0);
-        imageView.setText(appNames.get(position));
-        imageView1.setImageResource(iconResIds.get(position));
-        imageView1.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, AppUtils.getThemeColor(context))));
+        labelView.setText(labels.get(position));
+        iconView.setImageResource(iconResIds.get(position));
+        iconView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, AppUtils.getThemeColor(context))));
         if (appCounts.get(position) == 1) {
-            textView.setText(String.valueOf(appCounts.get(position)) + " " + context.getResources().getString(R.string.pro_app_app));
+            countView.setText(String.valueOf(appCounts.get(position)) + " " + context.getResources().getString(R.string.pro_app_app));
         } else {
-            textView.setText(String.valueOf(appCounts.get(position)) + " " + context.getResources().getString(R.string.pro_app_apps));
+            countView.setText(String.valueOf(appCounts.get(position)) + " " + context.getResources().getString(R.string.pro_app_apps));
         }
         return gridView;
     }

@@ -237,27 +237,27 @@ public class OverviewDetailActivity extends AppCompatActivity {
         }
 
         @Override
-        public int compare (String pi1, String pi2) {
+        public int compare (String packageName1, String packageName2) {
             if (sortKey.equalsIgnoreCase("AZ")) {
-                return prefs.getString(pi1+"_label", "no").compareToIgnoreCase(prefs.getString(pi2+"_label", "no"));
+                return prefs.getString(packageName1+"_label", "no").compareToIgnoreCase(prefs.getString(packageName2+"_label", "no"));
             }
             if (sortKey.equalsIgnoreCase("ZA")) {
-                return prefs.getString(pi2+"_label", "no").compareToIgnoreCase(prefs.getString(pi1+"_label", "no"));
+                return prefs.getString(packageName2+"_label", "no").compareToIgnoreCase(prefs.getString(packageName1+"_label", "no"));
             }
 
             if (sortKey.equalsIgnoreCase("LEVELup")) {
                 // Higher "_incex_end" first. A missing key reads as -1, so those apps go last.
-                return Long.valueOf(prefs.getInt(pi2+"_incex_end", -1)).compareTo(Long.valueOf(prefs.getInt(pi1+"_incex_end", -1)));
+                return Long.valueOf(prefs.getInt(packageName2+"_incex_end", -1)).compareTo(Long.valueOf(prefs.getInt(packageName1+"_incex_end", -1)));
 
             }
             if (sortKey.equalsIgnoreCase("LEVELdown")) {
-                return Long.valueOf(prefs.getInt(pi1+"_incex_end", -1)).compareTo(Long.valueOf(prefs.getInt(pi2+"_incex_end", -1)));
+                return Long.valueOf(prefs.getInt(packageName1+"_incex_end", -1)).compareTo(Long.valueOf(prefs.getInt(packageName2+"_incex_end", -1)));
             }
 
             if (sortKey.equalsIgnoreCase("FIRSTUSER")) {
                 // Ascending by type puts 0 (user) before 1 (system). Apps of the same type keep
                 // their previous relative order because the sort is stable.
-                return Long.valueOf(prefs.getInt(pi1+"_type", 0)).compareTo(Long.valueOf(prefs.getInt(pi2+"_type", 0)));
+                return Long.valueOf(prefs.getInt(packageName1+"_type", 0)).compareTo(Long.valueOf(prefs.getInt(packageName2+"_type", 0)));
 
             }
             return 0;

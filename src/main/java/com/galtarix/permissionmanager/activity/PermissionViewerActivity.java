@@ -151,13 +151,13 @@ public class PermissionViewerActivity extends AppCompatActivity {
 
         packageGrid = (GridView) findViewById(R.id.permisison_page_gridview1);
         packageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(PermissionViewerActivity.this, AppDetailActivity.class);
                 intent.putExtra("page_index", 5);
                 // The grid only gets an adapter from filterPackages or a sort, and both are built
-                // on filteredPackageNames. So position i always indexes that list in its current
+                // on filteredPackageNames. So position always indexes that list in its current
                 // order.
-                intent.putExtra("page_package", (String) PermissionViewerActivity.this.filteredPackageNames.get(i));
+                intent.putExtra("page_package", (String) PermissionViewerActivity.this.filteredPackageNames.get(position));
                 PermissionViewerActivity.this.startActivity(intent);
             }
         });
@@ -266,14 +266,14 @@ public class PermissionViewerActivity extends AppCompatActivity {
     private class PermissionSortComparator implements Comparator<String> {
         private String sortMode;
 
-        public PermissionSortComparator(String str) {
-            this.sortMode = str;
+        public PermissionSortComparator(String sortMode) {
+            this.sortMode = sortMode;
         }
 
-        public int compare(String str, String str2) {
+        public int compare(String packageName1, String packageName2) {
             // A package with no stored label sorts as "no".
-            String labelLeft = prefs.getString(str + "_label", "no");
-            String labelRight = prefs.getString(str2 + "_label", "no");
+            String labelLeft = prefs.getString(packageName1 + "_label", "no");
+            String labelRight = prefs.getString(packageName2 + "_label", "no");
             if (this.sortMode.equalsIgnoreCase("AZ")) {
                 return labelLeft.compareToIgnoreCase(labelRight);
 
@@ -281,8 +281,8 @@ public class PermissionViewerActivity extends AppCompatActivity {
                 return labelRight.compareToIgnoreCase(labelLeft);
 
             } else if (this.sortMode.equalsIgnoreCase("LEVELup")) {
-                int riskLeft = prefs.getInt(str + "_incex_end", -1);
-                int riskRight = prefs.getInt(str2 + "_incex_end", -1);
+                int riskLeft = prefs.getInt(packageName1 + "_incex_end", -1);
+                int riskRight = prefs.getInt(packageName2 + "_incex_end", -1);
                 String strRiskLeft = "";
                 String strRiskRight = "";
                 // Pads values to three digits so that string order matches numeric order for
@@ -302,8 +302,8 @@ public class PermissionViewerActivity extends AppCompatActivity {
                 return strRiskRight.compareTo(strRiskLeft);
 
             } else if (this.sortMode.equalsIgnoreCase("LEVELdown")) {
-                int riskLeft = prefs.getInt(str + "_incex_end", -1);
-                int riskRight = prefs.getInt(str2 + "_incex_end", -1);
+                int riskLeft = prefs.getInt(packageName1 + "_incex_end", -1);
+                int riskRight = prefs.getInt(packageName2 + "_incex_end", -1);
                 String strRiskLeft = "";
                 String strRiskRight = "";
                 if (riskLeft < 10) {
@@ -322,8 +322,8 @@ public class PermissionViewerActivity extends AppCompatActivity {
             } else if (this.sortMode.equalsIgnoreCase("FIRSTUSER")) {
 
                 // Missing types count as 0. Widening to Long does not change the ascending order.
-                Long typeLeft = Long.valueOf((long) prefs.getInt(str + "_type", 0));
-                Long typeRight = Long.valueOf((long) prefs.getInt(str2 + "_type", 0));
+                Long typeLeft = Long.valueOf((long) prefs.getInt(packageName1 + "_type", 0));
+                Long typeRight = Long.valueOf((long) prefs.getInt(packageName2 + "_type", 0));
 
 
                 return typeLeft.compareTo(typeRight);
@@ -350,14 +350,14 @@ public class PermissionViewerActivity extends AppCompatActivity {
 
 
         for (int tmpPackage = 0; tmpPackage < allPackages.size(); tmpPackage++) {
-            for (int i5 = 0; i5 < 9; i5++) {
+            for (int i = 0; i < 9; i++) {
                 // Reset for each package, so scores from the previous package never carry over.
-                scores[i5] = -1;
+                scores[i] = -1;
             }
-            String lPackage = allPackages.get(tmpPackage).packageName;
-            for (int i7 = 0; i7 < selectedKeys.size(); i7++) {
+            String packageName = allPackages.get(tmpPackage).packageName;
+            for (int i = 0; i < selectedKeys.size(); i++) {
                 // A missing level reads as -1 and excludes the package.
-                scores[i7] = prefs.getInt(lPackage + selectedKeys.get(i7), -1);
+                scores[i] = prefs.getInt(packageName + selectedKeys.get(i), -1);
             }
 
             // With no selected keys no case matches and nothing is added.
@@ -412,32 +412,32 @@ public class PermissionViewerActivity extends AppCompatActivity {
         }
 
         SharedPreferences.Editor editor = this.prefs.edit();
-        for (int i9 = 0; i9 < filteredPackageNames.size(); i9++) {
-            int[] incex = new int[10];
-            for (int i10 = 0; i10 < 10; i10++) {
-                incex[i10] = 0;
+        for (int i = 0; i < filteredPackageNames.size(); i++) {
+            int[] counts = new int[10];
+            for (int j = 0; j < 10; j++) {
+                counts[j] = 0;
             }
             // weight each category level into the package's risk index
-            for (int i11 = 0; i11 < this.categoryKeys.length; i11++) {
-                int score = this.prefs.getInt(((String) this.filteredPackageNames.get(i9)) + this.categoryKeys[i11], -1);
+            for (int k = 0; k < this.categoryKeys.length; k++) {
+                int score = this.prefs.getInt(((String) this.filteredPackageNames.get(i)) + this.categoryKeys[k], -1);
                 if (score == 0) {
-                    incex[i11] = score * 1;
+                    counts[k] = score * 1;
                 }
                 if (score == 1) {
-                    incex[i11] = score * 6;
+                    counts[k] = score * 6;
                 }
                 if (score == 2) {
-                    incex[i11] = score * 4;
+                    counts[k] = score * 4;
                 }
                 if (score == 3) {
-                    incex[i11] = score * 5;
+                    counts[k] = score * 5;
                 }
 
             }
-            int sumScore = incex[0] + incex[1] + incex[2] + incex[3] + incex[4] + incex[5] + incex[6] + incex[7] + incex[8] + incex[9];
+            int sumScore = counts[0] + counts[1] + counts[2] + counts[3] + counts[4] + counts[5] + counts[6] + counts[7] + counts[8] + counts[9];
             // The LEVELup and LEVELdown sorts read this value back.
-            editor.putInt(((String) this.filteredPackageNames.get(i9)) + "_incex_end", sumScore);
-            Log.d("myLog", ((String) this.filteredPackageNames.get(i9)) + " 1 " + incex[0] + " 2 " + incex[1] + " 3 " + incex[2] + " 4 " + incex[3] + " 5 " + incex[4] + " 6 " + incex[5] + " 7 " + incex[6] + " 8 " + incex[7] + " 9 " + incex[8] + " 10 " + incex[9]);
+            editor.putInt(((String) this.filteredPackageNames.get(i)) + "_incex_end", sumScore);
+            Log.d("myLog", ((String) this.filteredPackageNames.get(i)) + " 1 " + counts[0] + " 2 " + counts[1] + " 3 " + counts[2] + " 4 " + counts[3] + " 5 " + counts[4] + " 6 " + counts[5] + " 7 " + counts[6] + " 8 " + counts[7] + " 9 " + counts[8] + " 10 " + counts[9]);
         }
         // Written before the final sort and any later level sort read "_incex_end".
         editor.commit();

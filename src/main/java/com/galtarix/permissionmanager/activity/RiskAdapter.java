@@ -77,7 +77,7 @@ public class RiskAdapter extends BaseAdapter {
         // system, 0 user) and the score under "<package>_incex_end".
         prefs = context.getSharedPreferences(prefsName, 0);
 
-        int incex_end;
+        int indexEnd;
         String label;
         int type;
 
@@ -94,7 +94,7 @@ public class RiskAdapter extends BaseAdapter {
                 imageView.setImageDrawable(null);
             }
 
-        incex_end = prefs.getInt(packageNames.get(position) + "_incex_end", -1);
+        indexEnd = prefs.getInt(packageNames.get(position) + "_incex_end", -1);
 
             // Missing entries fall back to the label "no" and kind 0, which shows the row as a
             // user app.
@@ -107,11 +107,11 @@ public class RiskAdapter extends BaseAdapter {
         int dangerLevel = 0;
         // For example, a score of 10 gives level 1, 30 gives 2 and 60 gives 3. The values 26 and
         // 51 are the first scores of levels 2 and 3. A missing score (-1) keeps level 0.
-        if (incex_end != -1) {
-            if (incex_end < 26) {
+        if (indexEnd != -1) {
+            if (indexEnd < 26) {
                 dangerLevel = 1;
             } else {
-                if (incex_end < 51) {
+                if (indexEnd < 51) {
                     dangerLevel = 2;
                 } else {
                     dangerLevel = 3;

@@ -89,16 +89,16 @@ public class ScanningActivity extends AppCompatActivity implements View.OnClickL
      * This will set corrisponding packageNames to the permission type you pass it
      * @param pkgName is the package that needs to get permission set
      * @param perName is the permission that needs to get set on that app.
-     * @param threadNumber is the risk level stored for that permission.
+     * @param level is the risk level stored for that permission.
      * @param type is not used.
      */
-    private void storePermission(String pkgName, String perName,int threadNumber,int type) {
+    private void storePermission(String pkgName, String perName,int level,int type) {
         // The key is the package name and the label joined with no separator, for example
         // "com.example.appCAMERA" -> 2. Nothing is written until the editor is committed at the
         // end of the scan.
         String appPermNum = pkgName;
         String toStoreInMemory = appPermNum + perName;
-        editor.putInt(toStoreInMemory, threadNumber);
+        editor.putInt(toStoreInMemory, level);
     }
 
 
@@ -441,10 +441,10 @@ public class ScanningActivity extends AppCompatActivity implements View.OnClickL
 
                     // The result selects a bucket. 1, 2 and 3 get their own buckets, and every
                     // other value falls into the zero bucket.
-                    int AlgorithmReturn = classifyPackage(allPackages.get(x).packageName);
+                    int riskLevel = classifyPackage(allPackages.get(x).packageName);
 
 
-                    if(AlgorithmReturn== 1)
+                    if(riskLevel== 1)
                     {
 
                         // Bucket entries are indexed from 0 per level: "1l0", "1l1", and so on.
@@ -461,7 +461,7 @@ public class ScanningActivity extends AppCompatActivity implements View.OnClickL
 
                         low_risk[0]++;
 
-                    }else if (AlgorithmReturn== 2){
+                    }else if (riskLevel== 2){
 
                         editor.putString("2m"+medium_risk[0], allPackages.get(x).packageName);
                         editor.putString(allPackages.get(x).packageName+"_label", ""+packageManager.getApplicationLabel(allPackages.get(x).applicationInfo));
@@ -474,7 +474,7 @@ public class ScanningActivity extends AppCompatActivity implements View.OnClickL
 
                         medium_risk[0]++;
 
-                    } else if(AlgorithmReturn != 3) {
+                    } else if(riskLevel != 3) {
 
                         editor.putString("0n"+zero_risk[0], allPackages.get(x).packageName);
                         editor.putString(allPackages.get(x).packageName+"_label", ""+packageManager.getApplicationLabel(allPackages.get(x).applicationInfo));
