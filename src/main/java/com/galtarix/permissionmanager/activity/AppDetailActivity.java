@@ -12,7 +12,6 @@ import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -523,10 +522,7 @@ public class AppDetailActivity extends AppCompatActivity {
 		// preferences file.
 		mSharedPreferences = getSharedPreferences(preferencesName,
 				Context.MODE_PRIVATE);
-		mSharedPreferences.getInt("countAppPage", 1);
 		packageManager = getPackageManager();
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		String page_label = getIntent().getStringExtra("page_label");
 		packageName = getIntent().getStringExtra("page_package");
 		int index = getIntent().getIntExtra("page_index", 0);
@@ -731,7 +727,6 @@ public class AppDetailActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		onBackPressed();
 
 		// The base result is still returned after back navigation has already been started.

@@ -22,8 +22,6 @@ import java.util.List;
  * as many entries as icons.
  */
 public class AppDetailAdapter extends BaseAdapter {
-    String prefsName = "SETTINGSS";
-
     private final Context context;
     private final List<Integer> icons;
     private final List<String> labels;
@@ -32,8 +30,6 @@ public class AppDetailAdapter extends BaseAdapter {
         this.context = context;
         this.labels = labels;
         this.icons = icons;
-        context.getPackageManager();
-
     }
 
     @Override
@@ -64,8 +60,6 @@ public class AppDetailAdapter extends BaseAdapter {
         TextView nameTextView = (TextView) convertView.findViewById(R.id.app_pro_apppage_gi_label);
         imageView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, AppUtils.getThemeColor(context))));
 
-
-        context.getSharedPreferences(prefsName, 0);
 
         Log.d("myLog", "nameTextView " + position);
 

@@ -69,7 +69,6 @@ public class AppRiskActivity extends AppCompatActivity {
         this.permissionNames = new String[]{"CALENDAR", "CAMERA", "CONTACTS", "LOCATION", "MICROPHONE", "PHONE", "SENSORS", "SMS", "STORAGE", "OTHERS"};
         this.packageManager = getPackageManager();
         List<PackageInfo> packages = this.packageManager.getInstalledPackages(8);
-        new ArrayList();
         this.userPackages = new ArrayList();
         this.systemPackages = new ArrayList();
         this.allPackages = new ArrayList();

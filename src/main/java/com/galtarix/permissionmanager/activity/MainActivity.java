@@ -964,14 +964,12 @@ public class MainActivity extends AppCompatActivity
         permissionNames[itemCount] = getResources().getString(R.string.per_storage);
 
         permissionViewerButton = (Button) findViewById(R.id.btPermissionViewer);
-        System.currentTimeMillis();
         packageManager = getPackageManager();
         // Lists all installed packages with provider info. The flag value does not affect which
         // packages are listed.
         List<PackageInfo> userPackages = packageManager.getInstalledPackages(PackageManager.GET_PROVIDERS);
         installedPackages = new ArrayList<>();
         appCount = 0;
-        getIntent().getBooleanExtra("home_page_pkgname", false);
         appLabels = new ArrayList<>();
         // Both branches add to both lists, so system and user apps are all listed. Any change here
         // must keep installedPackages and appLabels in step, or the search lookup picks the wrong
@@ -1218,7 +1216,6 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -101,7 +101,6 @@ public class OverviewActivity extends AppCompatActivity {
                 R.drawable.per_location};
        this.packageManager = getPackageManager();
         List<PackageInfo> packages = this.packageManager.getInstalledPackages(8);
-        new ArrayList();
         this.userPackages = new ArrayList();
         this.systemPackages = new ArrayList();
         this.allPackages = new ArrayList();
@@ -121,7 +120,6 @@ public class OverviewActivity extends AppCompatActivity {
         countPermissionUsage();
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                String str = "PRO_app_Selected_permission_" + OverviewActivity.this.indices.get(position);
                 Intent intent = new Intent(OverviewActivity.this, OverviewDetailActivity.class);
                 intent.putExtra("page_label_pos", OverviewActivity.this.indices.get(position));
                 // The total is always the user count plus the system count for the same key.

@@ -21,14 +21,12 @@ public class OverviewAdapter extends BaseAdapter {
     private final List<String> labels;
     private List<Integer> iconResIds;
     private List<Integer> appCounts;
-    String prefsName = "SETTINGSS";
 
     public OverviewAdapter(Context context, List<String> labels, List<Integer> iconResIds, List<Integer> appCounts) {
         this.context = context;
         this.labels = labels;
         this.iconResIds = iconResIds;
         this.appCounts = appCounts;
-        this.context.getPackageManager();
     }
 
     @Override
@@ -59,7 +57,6 @@ public class OverviewAdapter extends BaseAdapter {
         ImageView iconView = gridView.findViewById(R.id.app_pro_gi_icon);
         TextView countView = gridView.findViewById(R.id.app_pro_gi_label);
 
-        this.context.getSharedPreferences(prefsName, 0);
         labelView.setText(labels.get(position));
         iconView.setImageResource(iconResIds.get(position));
         iconView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, AppUtils.getThemeColor(context))));

@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import com.galtarix.permissionmanager.R;
 import com.galtarix.permissionmanager.util.AppUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,8 +35,6 @@ public class OverviewAdapter2 extends BaseAdapter {
     public OverviewAdapter2(Context context, List<String> packageNames) {
         this.context = context;
         this.packageNames = packageNames;
-        new ArrayList<>();
-
         packageManager = this.context.getPackageManager();
     }
 
@@ -77,7 +74,6 @@ public class OverviewAdapter2 extends BaseAdapter {
 
         prefs = context.getSharedPreferences(prefsName, 0);
 
-        int incex_end;
         String label;
         int type;
 
@@ -93,8 +89,6 @@ public class OverviewAdapter2 extends BaseAdapter {
                 e.printStackTrace();
                 imageView.setImageDrawable(null);
             }
-
-        incex_end = prefs.getInt(packageNames.get(position) + "_incex_end", -1);
 
             // Missing entries fall back to the label "no" and kind 0, which shows the row as a
             // user app.

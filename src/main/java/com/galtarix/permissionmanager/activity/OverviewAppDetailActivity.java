@@ -64,8 +64,7 @@ public class OverviewAppDetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        int c = ContextCompat.getColor(OverviewAppDetailActivity.this, AppUtils.getThemeColor(OverviewAppDetailActivity.this));
-        toolbar.setBackgroundColor(c);
+        toolbar.setBackgroundColor(ContextCompat.getColor(OverviewAppDetailActivity.this, AppUtils.getThemeColor(OverviewAppDetailActivity.this)));
 
 
         NativeAdLoader.loadNativeAd(findViewById(R.id.lnNative),OverviewAppDetailActivity.this, true);
@@ -77,11 +76,6 @@ public class OverviewAppDetailActivity extends AppCompatActivity {
         TextView app_pro_apppage_package = (TextView) findViewById(R.id.app_pro_apppage_package);
         Button app_pro_apppage_uninstall = (Button) findViewById(R.id.app_pro_apppage_uninstall);
         app_pro_apppage_uninstall.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(OverviewAppDetailActivity.this, AppUtils.getThemeColor(OverviewAppDetailActivity.this))));
-
-        int getPagePos = getIntent().getIntExtra("page_label_pos", 0);
-        int countAll = getIntent().getIntExtra("page_countAll",0);
-        int countU = getIntent().getIntExtra("page_countU", 0);
-        int countS = getIntent().getIntExtra("page_countS",0);
 
         gridView = findViewById(R.id.app_pro_apppage_gridview);
 

@@ -62,8 +62,7 @@ public class OverviewDetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        int c = ContextCompat.getColor(OverviewDetailActivity.this, AppUtils.getThemeColor(OverviewDetailActivity.this));
-        toolbar.setBackgroundColor(c);
+        toolbar.setBackgroundColor(ContextCompat.getColor(OverviewDetailActivity.this, AppUtils.getThemeColor(OverviewDetailActivity.this)));
 
         NativeAdLoader.loadNativeAd(findViewById(R.id.lnNative),OverviewDetailActivity.this, true);
 
@@ -114,15 +113,12 @@ public class OverviewDetailActivity extends AppCompatActivity {
         packageManager = getPackageManager();
 
         List<PackageInfo> packageInfos = packageManager.getInstalledPackages(PackageManager.GET_PROVIDERS);
-        List<ApplicationInfo> applicationInfos = new ArrayList<>();
 
         userPackages = new ArrayList<>();
         systemPackages = new ArrayList<>();
         allPackages = new ArrayList<>();
         sortMode = 0;
 
-        filteredPackages = new ArrayList<>();
-        SharedPreferences.Editor editor = prefs.edit();
         for (PackageInfo pkgInfo : packageInfos) {
             // A cleared FLAG_SYSTEM bit marks a user app. Every package also goes into
             // allPackages.

@@ -10,7 +10,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -60,7 +59,6 @@ public class PermissionViewerActivity extends AppCompatActivity {
     public String[] categoryKeys;
     long startTime;
     private List<String> filteredPackageNames;
-    private int cntrTempPackage = 0;
 
     @Override
     public void onBackPressed() {
@@ -84,7 +82,6 @@ public class PermissionViewerActivity extends AppCompatActivity {
         NativeAdLoader.loadNativeAd(linearLayoutAd, this, true);
         noDataLayout = findViewById(R.id.lnNoData);
         selectPromptView = findViewById(R.id.tvSelectPermission);
-        LayoutInflater.from(this);
         String text = getString(R.string.permission_page_Please_select);
         selectPromptView.setText(text);
         // The no-data prompt stays visible until a filter produces at least one package.
@@ -112,12 +109,6 @@ public class PermissionViewerActivity extends AppCompatActivity {
         this.categoryLabels[7] = getResources().getString(R.string.per_sms);
         this.categoryLabels[8] = getResources().getString(R.string.per_storage);
         this.selectedKeys = new ArrayList();
-        final List<String> list = new ArrayList();
-        list.add("Horse");
-        list.add("Cow");
-        list.add("Camel");
-        list.add("Sheep");
-        list.add("Goat");
         // -1 means no category is preselected. Any other value is used as a position in the
         // category strip.
         final int shortCutType = getIntent().getIntExtra("permission_state", -1);
@@ -126,13 +117,11 @@ public class PermissionViewerActivity extends AppCompatActivity {
         this.packageManager = getPackageManager();
 
         final List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(8);
-        final List<String> needPermName = new ArrayList();
 
         userPackages = new ArrayList<>();
         systemPackages = new ArrayList<>();
         allPackages = new ArrayList<>();
 
-        cntrTempPackage = 0;
         // Every package goes into allPackages. FLAG_SYSTEM only decides which of the user and
         // system lists it also joins.
         for (PackageInfo item : packageInfoList) {
@@ -254,7 +243,6 @@ public class PermissionViewerActivity extends AppCompatActivity {
         }
 
         // Any other item, including the Up button, goes back before super handles it.
-        item.getItemId();
         onBackPressed();
         return super.onOptionsItemSelected(item);
     }
@@ -445,8 +433,7 @@ public class PermissionViewerActivity extends AppCompatActivity {
         // An empty result brings back the select prompt. Otherwise the prompt shows the match
         // count.
         if (filteredPackageNames.size() == 0) {
-            String no_ = getString(R.string.permission_page_Please_select);
-            selectPromptView.setText(no_);
+            selectPromptView.setText(getString(R.string.permission_page_Please_select));
             noDataLayout.setVisibility(View.VISIBLE);
         } else {
             int numberOfPackages = filteredPackageNames.size();

@@ -86,7 +86,7 @@ public class ScanningActivity extends AppCompatActivity implements View.OnClickL
     String prefsName = "SETTINGSS";
 
     /**
-     * This will set corrisponding packageNames to the permission type you pass it
+     * This will set corresponding packageNames to the permission type you pass it
      * @param pkgName is the package that needs to get permission set
      * @param perName is the permission that needs to get set on that app.
      * @param level is the risk level stored for that permission.
@@ -96,9 +96,7 @@ public class ScanningActivity extends AppCompatActivity implements View.OnClickL
         // The key is the package name and the label joined with no separator, for example
         // "com.example.appCAMERA" -> 2. Nothing is written until the editor is committed at the
         // end of the scan.
-        String appPermNum = pkgName;
-        String toStoreInMemory = appPermNum + perName;
-        editor.putInt(toStoreInMemory, level);
+        editor.putInt(pkgName + perName, level);
     }
 
 
@@ -123,8 +121,6 @@ public class ScanningActivity extends AppCompatActivity implements View.OnClickL
 
                     // Every check below runs for every permission, so one permission can match
                     // several blocks and be stored under more than one key.
-                    int mPermLen = mpermissions[i].length();
-
                     if (mpermissions[i].equalsIgnoreCase("com.android.vending.BILLING")) {
                         storePermission(pack, "BILLING", 4,0);
                     }
