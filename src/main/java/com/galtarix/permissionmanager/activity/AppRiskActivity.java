@@ -2,6 +2,7 @@ package com.galtarix.permissionmanager.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -65,10 +66,10 @@ public class AppRiskActivity extends AppCompatActivity {
         int pageCount = getIntent().getIntExtra("page_count", 0);
         pageIndex = getIntent().getIntExtra("page_index", 0);
         getSupportActionBar().setTitle(pageLabel);
-        this.prefs = getSharedPreferences(this.prefsName, 0);
+        this.prefs = getSharedPreferences(this.prefsName, MODE_PRIVATE);
         this.permissionNames = new String[]{"CALENDAR", "CAMERA", "CONTACTS", "LOCATION", "MICROPHONE", "PHONE", "SENSORS", "SMS", "STORAGE", "OTHERS"};
         this.packageManager = getPackageManager();
-        List<PackageInfo> packages = this.packageManager.getInstalledPackages(8);
+        List<PackageInfo> packages = this.packageManager.getInstalledPackages(PackageManager.GET_PROVIDERS);
         this.userPackages = new ArrayList();
         this.systemPackages = new ArrayList();
         this.allPackages = new ArrayList();
@@ -130,7 +131,7 @@ public class AppRiskActivity extends AppCompatActivity {
         editor.commit();
         for (PackageInfo pak : packages) {
             // No system flag: user-installed app
-            if ((pak.applicationInfo.flags & 1) == 0) {
+            if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 this.allPackages.add(pak);
                 this.userPackages.add(pak);
             } else {

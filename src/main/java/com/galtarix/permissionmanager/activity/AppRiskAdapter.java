@@ -60,7 +60,7 @@ public class AppRiskAdapter extends BaseAdapter {
         ImageView endView = gridView.findViewById(R.id.grid_item_end_logo);
         TextView textView = gridView.findViewById(R.id.grid_item_label);
 
-        this.prefs = this.context.getSharedPreferences(this.prefsName, 0);
+        this.prefs = this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
 
         try {
             imageView.setImageDrawable(packageManager.getApplicationIcon(packageNames.get(position)));

@@ -988,13 +988,13 @@ public class MainActivity extends AppCompatActivity
 
         }
 
-        // Converts the stored open counter into a page index from 0 to 8 by subtracting 9 until it
-        // fits, so 20 becomes 19, then 10, then 1. A missing or zero counter gives -1, which the
-        // loop leaves unchanged. The 9 matches the number of permission groups in permissionKeys.
+        // Converts the stored open counter into a page index from 0 to 8 by subtracting the 9
+        // permission groups in permissionKeys until it fits, so 20 becomes 19, then 10, then 1. A
+        // missing or zero counter gives -1, which the loop leaves unchanged.
         pageIndex = prefs.getInt("coun_open", 0) - 1;
-        if (pageIndex > (9 - 1)) {
-            while (pageIndex > (9 - 1)) {
-                pageIndex = pageIndex - 9;
+        if (pageIndex > (permissionKeys.length - 1)) {
+            while (pageIndex > (permissionKeys.length - 1)) {
+                pageIndex = pageIndex - permissionKeys.length;
             }
         }
 

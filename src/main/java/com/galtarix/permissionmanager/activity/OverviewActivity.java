@@ -2,6 +2,7 @@ package com.galtarix.permissionmanager.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class OverviewActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.overview);
         NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
 
-        this.prefs = getSharedPreferences(this.prefsName, 0);
+        this.prefs = getSharedPreferences(this.prefsName, MODE_PRIVATE);
         this.summaryText = (TextView) findViewById(R.id.app_pro_text);
         ((TextView) findViewById(R.id.app_pro_text_dec)).setText(getString(R.string.app_pro_main_dec));
         // permissionKeys, descriptions and permissionIcons are parallel arrays of 16 entries. An
@@ -100,14 +101,14 @@ public class OverviewActivity extends AppCompatActivity {
                 R.drawable.per_record,R.drawable.per_call,
                 R.drawable.per_location};
        this.packageManager = getPackageManager();
-        List<PackageInfo> packages = this.packageManager.getInstalledPackages(8);
+        List<PackageInfo> packages = this.packageManager.getInstalledPackages(PackageManager.GET_PROVIDERS);
         this.userPackages = new ArrayList();
         this.systemPackages = new ArrayList();
         this.allPackages = new ArrayList();
         this.appCount = 0;
        for (PackageInfo pak : packages) {
             // No system flag: user-installed app
-            if ((pak.applicationInfo.flags & 1) == 0) {
+            if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 this.allPackages.add(pak);
                 this.userPackages.add(pak);
             } else {

@@ -72,7 +72,7 @@ public class OverviewAdapter2 extends BaseAdapter {
         llType.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, AppUtils.getThemeColor(context))));
 
 
-        prefs = context.getSharedPreferences(prefsName, 0);
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         String label;
         int type;

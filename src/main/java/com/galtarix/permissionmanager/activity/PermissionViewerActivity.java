@@ -88,7 +88,7 @@ public class PermissionViewerActivity extends AppCompatActivity {
         noDataLayout.setVisibility(View.VISIBLE);
         Toast.makeText(getApplicationContext(), "" + getResources().getString(R.string.permission_page_Please_select), Toast.LENGTH_SHORT).show();
 
-        this.prefs = getSharedPreferences(prefsName, 0);
+        this.prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         this.startTime = System.currentTimeMillis();
 
         this.iconResIds = new int[]{
@@ -113,10 +113,10 @@ public class PermissionViewerActivity extends AppCompatActivity {
         // category strip.
         final int shortCutType = getIntent().getIntExtra("permission_state", -1);
         this.permissionRecycler = (RecyclerView) findViewById(R.id.rvAnimals);
-        this.permissionRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.permissionRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.packageManager = getPackageManager();
 
-        final List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(8);
+        final List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(PackageManager.GET_PROVIDERS);
 
         userPackages = new ArrayList<>();
         systemPackages = new ArrayList<>();

@@ -2,6 +2,7 @@ package com.galtarix.permissionmanager.activity;
 
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -55,7 +56,7 @@ public class PolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_privacy);
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         AppUtils.setStatusBarColor(this, R.color.white);
         showPrivacyPolicy = getIntent().getBooleanExtra("id", true);
         LinearLayout linearLayoutAd = findViewById(R.id.lnNative);
@@ -70,7 +71,7 @@ public class PolicyActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         // The matching item goes back first, and then it is still passed to super.

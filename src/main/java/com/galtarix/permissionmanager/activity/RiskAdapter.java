@@ -75,7 +75,7 @@ public class RiskAdapter extends BaseAdapter {
 
         // Row data comes from the "SETTINGSS" preferences: "<package>_label", "<package>_type" (1
         // system, 0 user) and the score under "<package>_incex_end".
-        prefs = context.getSharedPreferences(prefsName, 0);
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         int indexEnd;
         String label;
