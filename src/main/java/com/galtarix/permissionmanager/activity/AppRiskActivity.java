@@ -70,11 +70,11 @@ public class AppRiskActivity extends AppCompatActivity {
         this.permissionNames = new String[]{"CALENDAR", "CAMERA", "CONTACTS", "LOCATION", "MICROPHONE", "PHONE", "SENSORS", "SMS", "STORAGE", "OTHERS"};
         this.packageManager = getPackageManager();
         List<PackageInfo> packages = this.packageManager.getInstalledPackages(PackageManager.GET_PROVIDERS);
-        this.userPackages = new ArrayList();
-        this.systemPackages = new ArrayList();
-        this.allPackages = new ArrayList();
+        this.userPackages = new ArrayList<>();
+        this.systemPackages = new ArrayList<>();
+        this.allPackages = new ArrayList<>();
         this.appCount = 0;
-        this.packageNames = new ArrayList();
+        this.packageNames = new ArrayList<>();
         // The page index picks the key prefix ("0n", "1l", "2m" or "3h"), followed by the
         // position. A missing key yields the name "NO", which still goes into the list.
         if (this.pageIndex == 0) {
@@ -126,7 +126,7 @@ public class AppRiskActivity extends AppCompatActivity {
             // The score is the sum over the ten groups, so it ranges from 0 to 150. For example,
             // CAMERA at 1, SMS at 2 and LOCATION at 3 give 6 + 8 + 15 = 29. The "_incex_end"
             // suffix must match the key the level sorts read.
-            editor.putInt(this.packageNames.get(j) + "_incex_end", (((((counts[0] + counts[1]) + counts[2]) + counts[3]) + counts[4]) + counts[5]) + counts[6] + counts[7] + counts[8] + counts[9]);
+            editor.putInt(this.packageNames.get(j) + "_incex_end", counts[0] + counts[1] + counts[2] + counts[3] + counts[4] + counts[5] + counts[6] + counts[7] + counts[8] + counts[9]);
         }
         editor.commit();
         for (PackageInfo pak : packages) {
@@ -221,12 +221,12 @@ public class AppRiskActivity extends AppCompatActivity {
             } else if (this.sortOrder.equalsIgnoreCase("LEVELup")) {
                 // "LEVELup" compares the second name's score first, so the highest score comes
                 // first. "LEVELdown" puts the lowest first.
-                return Long.valueOf((long) AppRiskActivity.this.prefs.getInt(packageName2 + "_incex_end", -1)).compareTo(Long.valueOf((long) AppRiskActivity.this.prefs.getInt(packageName1 + "_incex_end", -1)));
+                return Long.valueOf(AppRiskActivity.this.prefs.getInt(packageName2 + "_incex_end", -1)).compareTo(Long.valueOf(AppRiskActivity.this.prefs.getInt(packageName1 + "_incex_end", -1)));
             } else if (this.sortOrder.equalsIgnoreCase("LEVELdown")) {
-                return Long.valueOf((long) AppRiskActivity.this.prefs.getInt(packageName1 + "_incex_end", -1)).compareTo(Long.valueOf((long) AppRiskActivity.this.prefs.getInt(packageName2 + "_incex_end", -1)));
+                return Long.valueOf(AppRiskActivity.this.prefs.getInt(packageName1 + "_incex_end", -1)).compareTo(Long.valueOf(AppRiskActivity.this.prefs.getInt(packageName2 + "_incex_end", -1)));
             } else if (this.sortOrder.equalsIgnoreCase("FIRSTUSER")) {
                 // Ascending by the stored "_type" value; a package without one sorts as 0.
-                return Long.valueOf((long) AppRiskActivity.this.prefs.getInt(packageName1 + "_type", 0)).compareTo(Long.valueOf((long) AppRiskActivity.this.prefs.getInt(packageName2 + "_type", 0)));
+                return Long.valueOf(AppRiskActivity.this.prefs.getInt(packageName1 + "_type", 0)).compareTo(Long.valueOf(AppRiskActivity.this.prefs.getInt(packageName2 + "_type", 0)));
             } else {
                 return 0;
             }

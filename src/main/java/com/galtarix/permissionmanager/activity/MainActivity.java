@@ -770,7 +770,7 @@ public class MainActivity extends AppCompatActivity
             Intent intent = new Intent(this, AppRiskActivity.class);
             intent.putExtra("page_label", lowCount + " " + getResources().getString(R.string.homepage_low));
             intent.putExtra("page_label_apppage", "" + getResources().getString(R.string.homepage_low));
-            intent.putExtra("page_count", Math.round(lowCount));
+            intent.putExtra("page_count", lowCount);
             intent.putExtra("page_index", 1);
             startActivity(intent);
         }

@@ -102,9 +102,9 @@ public class OverviewActivity extends AppCompatActivity {
                 R.drawable.per_location};
        this.packageManager = getPackageManager();
         List<PackageInfo> packages = this.packageManager.getInstalledPackages(PackageManager.GET_PROVIDERS);
-        this.userPackages = new ArrayList();
-        this.systemPackages = new ArrayList();
-        this.allPackages = new ArrayList();
+        this.userPackages = new ArrayList<>();
+        this.systemPackages = new ArrayList<>();
+        this.allPackages = new ArrayList<>();
         this.appCount = 0;
        for (PackageInfo pak : packages) {
             // No system flag: user-installed app
@@ -172,23 +172,23 @@ public class OverviewActivity extends AppCompatActivity {
         // The summary counts every installed package, whether or not it holds any listed
         // permission.
         this.summaryText.setText(this.allPackages.size() + " " + getResources().getString(R.string.pro_app_apps));
-        this.labels = new ArrayList();
-        this.totalCounts = new ArrayList();
-        this.userCounts = new ArrayList();
-        this.systemCounts = new ArrayList();
-        this.iconIds = new ArrayList();
-        this.indices = new ArrayList();
+        this.labels = new ArrayList<>();
+        this.totalCounts = new ArrayList<>();
+        this.userCounts = new ArrayList<>();
+        this.systemCounts = new ArrayList<>();
+        this.iconIds = new ArrayList<>();
+        this.indices = new ArrayList<>();
         // Dropping zero-count keys keeps the six lists aligned but shifts positions. If only
         // INTERNET (4) and VIBRATE (10) are used, grid position 1 maps through indices to key 10.
         for (int i = 0; i < this.permissionKeys.length; i++) {
             int sum = usedSystem[i] + usedUser[i];
             if (sum > 0) {
                 this.labels.add(this.descriptions[i]);
-                this.iconIds.add(Integer.valueOf(this.permissionIcons[i]));
-                this.totalCounts.add(Integer.valueOf(sum));
-                this.userCounts.add(Integer.valueOf(usedUser[i]));
-                this.systemCounts.add(Integer.valueOf(usedSystem[i]));
-                this.indices.add(Integer.valueOf(i));
+                this.iconIds.add(this.permissionIcons[i]);
+                this.totalCounts.add(sum);
+                this.userCounts.add(usedUser[i]);
+                this.systemCounts.add(usedSystem[i]);
+                this.indices.add(i);
             }
         }
         this.gridView = (GridView) findViewById(R.id.app_pro_gridview);

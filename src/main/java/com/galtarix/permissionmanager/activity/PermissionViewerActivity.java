@@ -108,7 +108,7 @@ public class PermissionViewerActivity extends AppCompatActivity {
         this.categoryLabels[6] = getResources().getString(R.string.per_sensors);
         this.categoryLabels[7] = getResources().getString(R.string.per_sms);
         this.categoryLabels[8] = getResources().getString(R.string.per_storage);
-        this.selectedKeys = new ArrayList();
+        this.selectedKeys = new ArrayList<>();
         // -1 means no category is preselected. Any other value is used as a position in the
         // category strip.
         final int shortCutType = getIntent().getIntExtra("permission_state", -1);
@@ -146,7 +146,7 @@ public class PermissionViewerActivity extends AppCompatActivity {
                 // The grid only gets an adapter from filterPackages or a sort, and both are built
                 // on filteredPackageNames. So position always indexes that list in its current
                 // order.
-                intent.putExtra("page_package", (String) PermissionViewerActivity.this.filteredPackageNames.get(position));
+                intent.putExtra("page_package", PermissionViewerActivity.this.filteredPackageNames.get(position));
                 PermissionViewerActivity.this.startActivity(intent);
             }
         });
@@ -310,8 +310,8 @@ public class PermissionViewerActivity extends AppCompatActivity {
             } else if (this.sortMode.equalsIgnoreCase("FIRSTUSER")) {
 
                 // Missing types count as 0. Widening to Long does not change the ascending order.
-                Long typeLeft = Long.valueOf((long) prefs.getInt(packageName1 + "_type", 0));
-                Long typeRight = Long.valueOf((long) prefs.getInt(packageName2 + "_type", 0));
+                Long typeLeft = Long.valueOf(prefs.getInt(packageName1 + "_type", 0));
+                Long typeRight = Long.valueOf(prefs.getInt(packageName2 + "_type", 0));
 
 
                 return typeLeft.compareTo(typeRight);
@@ -333,7 +333,7 @@ public class PermissionViewerActivity extends AppCompatActivity {
         int[] scores = new int[9];
 
         if(firstTime){
-            filteredPackageNames = new ArrayList();
+            filteredPackageNames = new ArrayList<>();
         }
 
 
@@ -407,7 +407,7 @@ public class PermissionViewerActivity extends AppCompatActivity {
             }
             // weight each category level into the package's risk index
             for (int k = 0; k < this.categoryKeys.length; k++) {
-                int score = this.prefs.getInt(((String) this.filteredPackageNames.get(i)) + this.categoryKeys[k], -1);
+                int score = this.prefs.getInt(this.filteredPackageNames.get(i) + this.categoryKeys[k], -1);
                 if (score == 0) {
                     counts[k] = score * 1;
                 }
@@ -424,8 +424,8 @@ public class PermissionViewerActivity extends AppCompatActivity {
             }
             int sumScore = counts[0] + counts[1] + counts[2] + counts[3] + counts[4] + counts[5] + counts[6] + counts[7] + counts[8] + counts[9];
             // The LEVELup and LEVELdown sorts read this value back.
-            editor.putInt(((String) this.filteredPackageNames.get(i)) + "_incex_end", sumScore);
-            Log.d("myLog", ((String) this.filteredPackageNames.get(i)) + " 1 " + counts[0] + " 2 " + counts[1] + " 3 " + counts[2] + " 4 " + counts[3] + " 5 " + counts[4] + " 6 " + counts[5] + " 7 " + counts[6] + " 8 " + counts[7] + " 9 " + counts[8] + " 10 " + counts[9]);
+            editor.putInt(this.filteredPackageNames.get(i) + "_incex_end", sumScore);
+            Log.d("myLog", this.filteredPackageNames.get(i) + " 1 " + counts[0] + " 2 " + counts[1] + " 3 " + counts[2] + " 4 " + counts[3] + " 5 " + counts[4] + " 6 " + counts[5] + " 7 " + counts[6] + " 8 " + counts[7] + " 9 " + counts[8] + " 10 " + counts[9]);
         }
         // Written before the final sort and any later level sort read "_incex_end".
         editor.commit();
@@ -485,7 +485,7 @@ public class PermissionViewerActivity extends AppCompatActivity {
         super.onSaveInstanceState(bundle);
         bundle.putInt("size", this.selectedKeys.size());
         for (int i = 0; i < this.selectedKeys.size(); i++) {
-            bundle.putString("selected" + i, (String) this.selectedKeys.get(i));
+            bundle.putString("selected" + i, this.selectedKeys.get(i));
         }
     }
 }
