@@ -38,7 +38,7 @@ public class OverviewDetailActivity extends AppCompatActivity {
     List<String> filteredPackages;
     private List<PackageInfo> userPackages, systemPackages, allPackages;
     private PackageManager packageManager;
-    private OverviewAdapter2 adapter;
+    private OverviewDetailAdapter adapter;
     private String[] descriptions;
 
     private String[] permissions;
@@ -158,7 +158,7 @@ public class OverviewDetailActivity extends AppCompatActivity {
             gridView.setNumColumns(2);
         }
 
-        adapter = new OverviewAdapter2(this, filteredPackages);
+        adapter = new OverviewDetailAdapter(this, filteredPackages);
         gridView.setAdapter(adapter);
 
         // p indexes filteredPackages, the list the adapter was built from. Each sort reorders that
@@ -192,19 +192,19 @@ public class OverviewDetailActivity extends AppCompatActivity {
         int 		id = item.getItemId();
         if (id == R.id.app_pro_action_sort_az) {
             Collections.sort(filteredPackages, new SortComparator("AZ"));
-            adapter = new OverviewAdapter2(this,  filteredPackages);
+            adapter = new OverviewDetailAdapter(this,  filteredPackages);
             gridView.setAdapter(adapter);
             return true;
         }
         if (id == R.id.app_pro_action_sort_za) {
             Collections.sort(filteredPackages, new SortComparator("ZA"));
-            adapter = new OverviewAdapter2(this,  filteredPackages);
+            adapter = new OverviewDetailAdapter(this,  filteredPackages);
             gridView.setAdapter(adapter);
             return true;
         }
         if (id == R.id.app_pro_action_first_user) {
             Collections.sort(filteredPackages, new SortComparator("FIRSTUSER"));
-            adapter = new OverviewAdapter2(this,  filteredPackages);
+            adapter = new OverviewDetailAdapter(this,  filteredPackages);
             gridView.setAdapter(adapter);
             return true;
         }

@@ -23,7 +23,7 @@ import java.util.List;
  * Lists installed packages with their icon from PackageManager. The label and app kind come from
  * the "SETTINGSS" preferences under the keys "<package>_label" and "<package>_type".
  */
-public class OverviewAdapter2 extends BaseAdapter {
+public class OverviewDetailAdapter extends BaseAdapter {
     String prefsName = "SETTINGSS";
 
     SharedPreferences prefs;
@@ -32,7 +32,7 @@ public class OverviewAdapter2 extends BaseAdapter {
     private final List<String> packageNames;
     private PackageManager packageManager;
 
-    public OverviewAdapter2(Context context, List<String> packageNames) {
+    public OverviewDetailAdapter(Context context, List<String> packageNames) {
         this.context = context;
         this.packageNames = packageNames;
         packageManager = this.context.getPackageManager();
